@@ -33,7 +33,7 @@ import com.galdaza.jlpharmacyps.bean.VersionAndroid;
 import com.galdaza.jlpharmacyps.bean.WeiXinPayParam;
 
 import retrofit2.Call;
-import retrofit2.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Retrofit;
 
 public class RetrofitService {

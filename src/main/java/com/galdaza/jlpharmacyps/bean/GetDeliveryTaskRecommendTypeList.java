@@ -1,0 +1,53 @@
+package com.galdaza.jlpharmacyps.bean;
+
+import java.util.List;
+
+/**
+ * The kinds of task that can be recommended first; a kind's index is its setting value.
+ */
+public class GetDeliveryTaskRecommendTypeList {
+
+    private int status;
+    private String mes;
+    private List<GetDeliveryTaskRecommendTypeListtRes> res;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMes() {
+        return mes;
+    }
+
+    public void setMes(String mes) {
+        this.mes = mes;
+    }
+
+    public List<GetDeliveryTaskRecommendTypeListtRes> getRes() {
+        return res;
+    }
+
+    public void setRes(List<GetDeliveryTaskRecommendTypeListtRes> res) {
+        this.res = res;
+    }
+
+    /**
+     * A kind's name.
+     */
+    public static class GetDeliveryTaskRecommendTypeListtRes {
+
+        private String Name;
+
+        public String getName() {
+            return Name;
+        }
+
+        public void setName(String name) {
+            Name = name;
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.galdaza.jlpharmacyps.bean;
+
+/**
+ * A signed-in courier in res; needBind is 1 while no phone is bound.
+ */
+public class Login {
+
+    private int status;
+    private String mes;
+    private LoginRes res;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMes() {
+        return mes;
+    }
+
+    public void setMes(String mes) {
+        this.mes = mes;
+    }
+
+    public LoginRes getRes() {
+        return res;
+    }
+
+    public void setRes(LoginRes res) {
+        this.res = res;
+    }
+
+    /**
+     * The new session's token and the courier's name and face.
+     */
+    public static class LoginRes {
+
+        private String token;
+        private String name;
+        private String faceurl;
+        private int needBind;
+
+        public String getToken() {
+            return token;
+        }
+
+        public void setToken(String token) {
+            this.token = token;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getFaceurl() {
+            return faceurl;
+        }
+
+        public void setFaceurl(String faceurl) {
+            this.faceurl = faceurl;
+        }
+
+        public int getNeedBind() {
+            return needBind;
+        }
+
+        public void setNeedBind(int needBind) {
+            this.needBind = needBind;
+        }
+    }
+}
