@@ -20,10 +20,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import deliveryserver.DeliveryServer;
+
 /**
- * The start: Robolectric plays Android. It creates the Application the manifest names, then
- * launches the manifest's launcher activity, prints the texts on its screen and writes a
- * screenshot to target/start-screen.png.
+ * The start: first the delivery server's replacement, which the app's address settings point
+ * at; then Robolectric plays Android. It creates the Application the manifest names, launches
+ * the manifest's launcher activity, prints the texts on its screen and writes a screenshot to
+ * target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +35,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        DeliveryServer server = new DeliveryServer(0);
+        System.setProperty("delivery.server", server.baseUrl());
+        System.setProperty("delivery.feedback", server.baseUrl() + "AddFeedBack.aspx");
+        System.out.println("Delivery server: " + server.baseUrl());
+
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         @SuppressWarnings("unchecked")
@@ -49,6 +57,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+        server.stop();
     }
 
     private static void printTexts(View view) {

@@ -208,7 +208,7 @@ public class FeedBackActivity extends BaseActivity {
                 }
 
                 try {
-                    request=UploadUtil.post("https://mapi.feedback.example/delivery/AddFeedBack.aspx", params, files);
+                    request=UploadUtil.post(System.getProperty("delivery.feedback", "https://mapi.feedback.example/delivery/AddFeedBack.aspx"), params, files);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -55,7 +55,7 @@ public class RetrofitService {
     private void initRetrofit() {
         Retrofit retrofit = new Retrofit
                 .Builder()
-                .baseUrl("http://mapi.delivery.example/delivery/")
+                .baseUrl(System.getProperty("delivery.server", "http://mapi.delivery.example/delivery/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         retrofitInterface = retrofit.create(RetrofitInterface.class);

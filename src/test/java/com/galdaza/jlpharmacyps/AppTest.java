@@ -1,0 +1,121 @@
+package com.galdaza.jlpharmacyps;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galdaza.jlpharmacyps.activity.LoginActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import deliveryserver.DeliveryServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the delivery server's replacement, started in-process
+ * on a free port; the app's two address settings point at it. Each test starts from the seed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static DeliveryServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new DeliveryServer(0);
+            System.setProperty("delivery.server", server.baseUrl());
+            System.setProperty("delivery.feedback", server.baseUrl() + "AddFeedBack.aspx");
+        } else {
+            server.reset();
+        }
+    }
+
+    /** Runs the main looper until the condition holds, as replies come in from the server. */
+    protected static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Waits until the app shows this toast. */
+    protected static void awaitToast(String text) {
+        await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The next activity the app started, as Android would create it from the intent. */
+    protected static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits until the app starts an activity of this type and creates it. */
+    protected static <T extends Activity> T awaitNext(Class<T> type) {
+        final Intent[] started = new Intent[1];
+        await("start of " + type.getSimpleName(), () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** The position a device reports: what LocationManager knows last. */
+    protected static void setPosition(double longitude, double latitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLongitude(longitude);
+        location.setLatitude(latitude);
+        location.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** Signs in on the login screen with an account and password, as a courier types them. */
+    protected static LoginActivity typeLogin(String account, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.etName)).setText(account);
+        ((TextView) login.findViewById(R.id.etPwd)).setText(password);
+        login.findViewById(R.id.btnLogin1).performClick();
+        return login;
+    }
+
+    /** Signs in as the seed's courier zhangsan and returns the home screen. */
+    protected static Activity signIn() {
+        typeLogin("zhangsan", "123456");
+        return awaitNext(com.galdaza.jlpharmacyps.activity.HomeActivity.class);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
