@@ -1,31 +1,23 @@
 /*
  * Stand-in for the Baidu location SDK (a device service, not served by any registry): see README.
- * Only the scan span changes what LocationClient does; the other options are kept as given.
+ * Only the scan span changes what LocationClient does; Android gives the fix as it is.
  */
 package com.baidu.location;
 
 public class LocationClientOption {
 
-    private boolean openGps;
-    private String coorType;
-    private String addrType;
-    private boolean isNeedAddress;
     private int scanSpan;
 
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setAddrType(String addrType) {
-        this.addrType = addrType;
     }
 
     public void setIsNeedAddress(boolean isNeedAddress) {
-        this.isNeedAddress = isNeedAddress;
     }
 
     /**

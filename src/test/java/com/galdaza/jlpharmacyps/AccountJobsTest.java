@@ -115,7 +115,7 @@ public class AccountJobsTest extends AppTest {
         BindActivity bind = awaitNext(BindActivity.class);
         type(bind, R.id.etPhone, "13900000002");
         bind.findViewById(R.id.tvGetCode).performClick();
-        await("the code", () -> server.lastCodeSentTo("13900000002") != null);
+        awaitReply();
 
         type(bind, R.id.etCode, "12345");
         assertEquals(View.GONE, bind.findViewById(R.id.btnTure).getVisibility());
@@ -177,7 +177,7 @@ public class AccountJobsTest extends AppTest {
         await("the number", () -> text(first, R.id.tvPhone).equals("现有手机号：13800000001"));
 
         first.findViewById(R.id.tvGetCode).performClick();
-        await("the code", () -> server.lastCodeSentTo("13800000001") != null);
+        awaitReply();
         type(first, R.id.etCode, server.lastCodeSentTo("13800000001"));
         first.findViewById(R.id.btnTure).performClick();
         ChangePhone2Activity second = awaitNext(ChangePhone2Activity.class);
@@ -185,7 +185,7 @@ public class AccountJobsTest extends AppTest {
 
         type(second, R.id.etPhone, "13900000009");
         second.findViewById(R.id.tvGetCode).performClick();
-        await("the new code", () -> server.lastCodeSentTo("13900000009") != null);
+        awaitReply();
         type(second, R.id.etCode, server.lastCodeSentTo("13900000009"));
         second.findViewById(R.id.btnTure).performClick();
         await("the change", second::isFinishing);
@@ -199,7 +199,7 @@ public class AccountJobsTest extends AppTest {
         signIn();
         ChangePhoneActivity first = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
         first.findViewById(R.id.tvGetCode).performClick();
-        await("the code", () -> server.lastCodeSentTo("13800000001") != null);
+        awaitReply();
         type(first, R.id.etCode, server.lastCodeSentTo("13800000001").equals("000000") ? "111111" : "000000");
         first.findViewById(R.id.btnTure).performClick();
         awaitToast("验证码错误");

@@ -9,11 +9,14 @@ import android.widget.TextView;
 
 import com.galdaza.jlpharmacyps.activity.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +38,9 @@ public abstract class AppTest {
 
     protected static DeliveryServer server;
 
+    /** The controller of the activity that next or awaitNext created last. */
+    protected static ActivityController<?> last;
+
     @Before
     public void startServer() throws Exception {
         if (server == null) {
@@ -43,6 +49,15 @@ public abstract class AppTest {
             System.setProperty("delivery.feedback", server.baseUrl() + "AddFeedBack.aspx");
         } else {
             server.reset();
+        }
+    }
+
+    /** Lets the replies still on their way arrive while this test's screens are up. */
+    @After
+    public void drainReplies() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
         }
     }
 
@@ -65,6 +80,11 @@ public abstract class AppTest {
         }
     }
 
+    /** Waits until the app has its reply: the loading dialog it shows until then is closed. */
+    protected static void awaitReply() {
+        await("the reply", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Waits until the app shows this toast. */
     protected static void awaitToast(String text) {
         await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
@@ -75,7 +95,9 @@ public abstract class AppTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        last = controller;
+        return controller.get();
     }
 
     /** Waits until the app starts an activity of this type and creates it. */
@@ -83,7 +105,9 @@ public abstract class AppTest {
         final Intent[] started = new Intent[1];
         await("start of " + type.getSimpleName(), () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
+        last = controller;
+        return controller.get();
     }
 
     /** The position a device reports: what LocationManager knows last. */

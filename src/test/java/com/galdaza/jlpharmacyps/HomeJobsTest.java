@@ -175,10 +175,8 @@ public class HomeJobsTest extends AppTest {
         info.findViewById(R.id.btnTaskGet).performClick();
         awaitToast("操作成功");
         assertTrue(info.isFinishing());
-        await("the list without it", () -> {
-            home.findViewById(R.id.tvSX).performClick();
-            return list(home, R.id.lvTask).getCount() == 7;
-        });
+        home.findViewById(R.id.tvSX).performClick();
+        await("the list without it", () -> list(home, R.id.lvTask).getCount() == 7);
         for (int i = 0; i < 7; i++) {
             assertNotEquals(id, taskId(list(home, R.id.lvTask), i));
         }

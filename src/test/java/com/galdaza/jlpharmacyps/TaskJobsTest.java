@@ -180,6 +180,7 @@ public class TaskJobsTest extends AppTest {
 
     @Test
     public void cashOnDeliveryCanBeCalledPaidByQrCodeOrWeChat() throws Exception {
+        TaskInfoYesActivity.wxApp_id = null;
         setPosition(113.3245, 23.1375);
         signIn();
         // 1012 is delivering and paid on delivery.

@@ -12,14 +12,8 @@ public class BaiduMap {
     private final List<Marker> overlays = new ArrayList<>();
     private MapStatus mapStatus = new MapStatus(null, 12f);
     private MyLocationData locationData;
-    private boolean myLocationEnabled;
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public Marker addOverlay(OverlayOptions options) {
