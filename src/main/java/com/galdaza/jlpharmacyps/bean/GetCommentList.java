@@ -5,27 +5,9 @@ import java.util.List;
 /**
  * One page of the comments on the courier.
  */
-public class GetCommentList {
+public class GetCommentList extends DefaultBean {
 
-    private int status;
-    private String mes;
     private List<GetCommentListRes> res;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getMes() {
-        return mes;
-    }
-
-    public void setMes(String mes) {
-        this.mes = mes;
-    }
 
     public List<GetCommentListRes> getRes() {
         return res;

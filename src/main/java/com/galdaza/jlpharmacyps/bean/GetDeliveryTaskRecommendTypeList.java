@@ -5,27 +5,9 @@ import java.util.List;
 /**
  * The kinds of task that can be recommended first; a kind's index is its setting value.
  */
-public class GetDeliveryTaskRecommendTypeList {
+public class GetDeliveryTaskRecommendTypeList extends DefaultBean {
 
-    private int status;
-    private String mes;
     private List<GetDeliveryTaskRecommendTypeListtRes> res;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getMes() {
-        return mes;
-    }
-
-    public void setMes(String mes) {
-        this.mes = mes;
-    }
 
     public List<GetDeliveryTaskRecommendTypeListtRes> getRes() {
         return res;

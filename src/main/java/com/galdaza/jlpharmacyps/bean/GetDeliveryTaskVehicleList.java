@@ -5,27 +5,9 @@ import java.util.List;
 /**
  * The vehicles; a vehicle's index is its setting value.
  */
-public class GetDeliveryTaskVehicleList {
+public class GetDeliveryTaskVehicleList extends DefaultBean {
 
-    private int status;
-    private String mes;
     private List<GetDeliveryTaskVehicleListRes> res;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getMes() {
-        return mes;
-    }
-
-    public void setMes(String mes) {
-        this.mes = mes;
-    }
 
     public List<GetDeliveryTaskVehicleListRes> getRes() {
         return res;

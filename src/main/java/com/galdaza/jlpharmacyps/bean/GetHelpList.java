@@ -5,27 +5,9 @@ import java.util.List;
 /**
  * The help pages.
  */
-public class GetHelpList {
+public class GetHelpList extends DefaultBean {
 
-    private int status;
-    private String mes;
     private List<GetHelpListRes> res;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getMes() {
-        return mes;
-    }
-
-    public void setMes(String mes) {
-        this.mes = mes;
-    }
 
     public List<GetHelpListRes> getRes() {
         return res;

@@ -5,27 +5,9 @@ import java.util.List;
 /**
  * One page of the courier's messages.
  */
-public class GetMessageList {
+public class GetMessageList extends DefaultBean {
 
-    private int status;
-    private String mes;
     private List<GetMessageListRes> res;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getMes() {
-        return mes;
-    }
-
-    public void setMes(String mes) {
-        this.mes = mes;
-    }
 
     public List<GetMessageListRes> getRes() {
         return res;

@@ -5,28 +5,10 @@ import java.util.List;
 /**
  * The total income and, per month, the fees of the finished tasks.
  */
-public class GetMonthRevenueList {
+public class GetMonthRevenueList extends DefaultBean {
 
-    private int status;
-    private String mes;
     private String total;
     private List<GetMonthRevenueListRes> res;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getMes() {
-        return mes;
-    }
-
-    public void setMes(String mes) {
-        this.mes = mes;
-    }
 
     public String getTotal() {
         return total;

@@ -3,27 +3,9 @@ package com.galdaza.jlpharmacyps.bean;
 /**
  * A signed-in courier in res; needBind is 1 while no phone is bound.
  */
-public class Login {
+public class Login extends DefaultBean {
 
-    private int status;
-    private String mes;
     private LoginRes res;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getMes() {
-        return mes;
-    }
-
-    public void setMes(String mes) {
-        this.mes = mes;
-    }
 
     public LoginRes getRes() {
         return res;

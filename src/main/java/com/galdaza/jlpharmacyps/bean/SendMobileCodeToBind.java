@@ -3,27 +3,9 @@ package com.galdaza.jlpharmacyps.bean;
 /**
  * A sent text-message code: obj is sent back with the code to check it.
  */
-public class SendMobileCodeToBind {
+public class SendMobileCodeToBind extends DefaultBean {
 
-    private int status;
-    private String mes;
     private int obj;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getMes() {
-        return mes;
-    }
-
-    public void setMes(String mes) {
-        this.mes = mes;
-    }
 
     public int getObj() {
         return obj;

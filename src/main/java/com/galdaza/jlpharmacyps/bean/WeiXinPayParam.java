@@ -5,27 +5,9 @@ import com.google.gson.annotations.SerializedName;
 /**
  * The WeChat pay order for a task, in orderString.
  */
-public class WeiXinPayParam {
+public class WeiXinPayParam extends DefaultBean {
 
-    private int status;
-    private String mes;
     private WeiXinPayParamOrderString orderString;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getMes() {
-        return mes;
-    }
-
-    public void setMes(String mes) {
-        this.mes = mes;
-    }
 
     public WeiXinPayParamOrderString getOrderString() {
         return orderString;
