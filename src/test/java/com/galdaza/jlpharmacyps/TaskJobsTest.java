@@ -131,6 +131,22 @@ public class TaskJobsTest extends AppTest {
     }
 
     @Test
+    public void aBadgeHiddenAtZeroShowsAgain() throws Exception {
+        MyTaskActivity tasks = myTasks();
+        await("the badges", () -> text(tasks, R.id.tvPsz).equals("2"));
+        String token = new MyToken(tasks).getToken();
+        RetrofitService.getInstance().taskFinish(token, 1011, "android").execute();
+        RetrofitService.getInstance().taskFinish(token, 1012, "android").execute();
+        tasks.reLoadMsg();
+        await("no delivering badge", () -> tasks.findViewById(R.id.tvPsz).getVisibility() == View.GONE);
+
+        RetrofitService.getInstance().taskTake(token, 1009, "android").execute();
+        tasks.reLoadMsg();
+        await("the delivering badge", () -> tasks.findViewById(R.id.tvPsz).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(tasks, R.id.tvPsz));
+    }
+
+    @Test
     public void actionsFollowTheServersFlags() throws Exception {
         setPosition(113.3245, 23.1375);
         signIn();

@@ -105,12 +105,14 @@ public class MyTaskActivity extends BaseActivity {
         }
         else {
             tvDqh.setText(dqh+"");
+            tvDqh.setVisibility(View.VISIBLE);
         }
         if(psz==0){
             tvPsz.setVisibility(View.GONE);
         }
         else {
             tvPsz.setText(psz+"");
+            tvPsz.setVisibility(View.VISIBLE);
         }
     }
 
