@@ -26,9 +26,6 @@ public class LocationClient {
     private final Runnable fix = new Runnable() {
         @Override
         public void run() {
-            if (!started) {
-                return;
-            }
             Location last = lastKnownLocation();
             BDLocation location = last == null ? null : new BDLocation(last);
             for (BDLocationListener listener : new ArrayList<>(listeners)) {

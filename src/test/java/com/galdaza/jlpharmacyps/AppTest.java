@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdaza.jlpharmacyps.activity.LoginActivity;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import deliveryserver.DeliveryServer;
@@ -133,6 +136,26 @@ public abstract class AppTest {
     protected static Activity signIn() {
         typeLogin("zhangsan", "123456");
         return awaitNext(com.galdaza.jlpharmacyps.activity.HomeActivity.class);
+    }
+
+    /** Rows in the list, or -1 before it has an adapter. */
+    protected static int count(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    /** The list's row at position, bound into convertView as the list would. */
+    protected static View row(ListView list, int position, View convertView) {
+        return list.getAdapter().getView(position, convertView, list);
+    }
+
+    /** Scrolls to the bottom of the list and lets go. */
+    protected static void scrollToBottom(ListView list) throws Exception {
+        Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
+        field.setAccessible(true);
+        AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) field.get(list);
+        int total = list.getAdapter().getCount();
+        listener.onScroll(list, 0, total, total);
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     protected static String text(Activity activity, int id) {

@@ -15,7 +15,6 @@ import com.galdaza.jlpharmacyps.activity.MapActivity;
 import com.galdaza.jlpharmacyps.activity.MyTaskActivity;
 import com.galdaza.jlpharmacyps.activity.TaskInfoNoActivity;
 import com.galdaza.jlpharmacyps.activity.TestDiatanceActivity;
-import com.galdaza.jlpharmacyps.bean.GetTaskRecommendList;
 import com.galdaza.jlpharmacyps.network.RetrofitService;
 import com.galdaza.jlpharmacyps.service.DistanceService;
 import com.galdaza.jlpharmacyps.utils.MyToken;
@@ -32,7 +31,6 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,8 +49,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     private static View row(Activity activity, int id, int position) {
-        ListView list = activity.findViewById(id);
-        return list.getAdapter().getView(position, null, list);
+        return row((ListView) activity.findViewById(id), position, null);
     }
 
     private static int taskId(ListAdapter adapter, int position) {

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.Map;
 
@@ -49,22 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class MoreJobsTest extends AppTest {
 
     private static int count(Activity activity, int id) {
-        ListView list = activity.findViewById(id);
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+        return count((ListView) activity.findViewById(id));
     }
 
     private static View row(Activity activity, int id, int position, View convertView) {
-        ListView list = activity.findViewById(id);
-        return list.getAdapter().getView(position, convertView, list);
-    }
-
-    private static void scrollToBottom(ListView list) throws Exception {
-        Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
-        field.setAccessible(true);
-        AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) field.get(list);
-        int total = list.getAdapter().getCount();
-        listener.onScroll(list, 0, total, total);
-        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        return row((ListView) activity.findViewById(id), position, convertView);
     }
 
     private static GetDeliveryTaskSet.GetDeliveryTaskSetRes settings() throws Exception {

@@ -8,7 +8,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -31,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,24 +46,6 @@ public class TaskJobsTest extends AppTest {
             }
         }
         throw new AssertionError("no page " + type.getSimpleName());
-    }
-
-    private static int count(ListView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    /** Scrolls to the bottom of the list and lets go. */
-    private static void scrollToBottom(ListView list) throws Exception {
-        Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
-        field.setAccessible(true);
-        AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) field.get(list);
-        int total = list.getAdapter().getCount();
-        listener.onScroll(list, total - 5, 5, total);
-        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     private static MyTaskActivity myTasks() {
@@ -103,8 +82,8 @@ public class TaskJobsTest extends AppTest {
         ListView waiting = page(tasks, TaskWaitingFragment.class);
         await("the waiting tab", () -> count(waiting) == 2);
         int picked = (int) waiting.getAdapter().getItemId(0);
-        assertEquals("已取货", text(row(waiting, 0), R.id.btnButtonText));
-        row(waiting, 0).findViewById(R.id.btnButtonText).performClick();
+        assertEquals("已取货", text(row(waiting, 0, null), R.id.btnButtonText));
+        row(waiting, 0, null).findViewById(R.id.btnButtonText).performClick();
         awaitToast("操作成功");
         assertEquals(1, count(waiting));
         await("the badges", () -> text(tasks, R.id.tvDqh).equals("1") && text(tasks, R.id.tvPsz).equals("3"));
@@ -114,7 +93,7 @@ public class TaskJobsTest extends AppTest {
         ListView delivering = page(tasks, TaskDistributioningFragment.class);
         await("the delivering tab", () -> count(delivering) == 3);
         assertEquals(picked, (int) delivering.getAdapter().getItemId(0));
-        row(delivering, 0).findViewById(R.id.btnButtonText).performClick();
+        row(delivering, 0, null).findViewById(R.id.btnButtonText).performClick();
         await("the finish", () -> count(delivering) == 2);
 
         pager.setCurrentItem(2);
@@ -243,8 +222,8 @@ public class TaskJobsTest extends AppTest {
         TaskReturningActivity returning = next(TaskReturningActivity.class);
         ListView returningList = returning.findViewById(R.id.lvTask);
         await("the returning list", () -> count(returningList) == 1);
-        assertEquals("取消返回", text(row(returningList, 0), R.id.btnButtonText));
-        row(returningList, 0).findViewById(R.id.btnButtonText).performClick();
+        assertEquals("取消返回", text(row(returningList, 0, null), R.id.btnButtonText));
+        row(returningList, 0, null).findViewById(R.id.btnButtonText).performClick();
         awaitToast("操作成功");
         assertTrue(returning.isFinishing());
         assertEquals("配送中", info(1013).getStatusName());
@@ -253,7 +232,7 @@ public class TaskJobsTest extends AppTest {
         TaskCompleteActivity complete = next(TaskCompleteActivity.class);
         ListView completeList = complete.findViewById(R.id.lvTask);
         await("the done list", () -> count(completeList) == 10);
-        assertEquals(View.GONE, row(completeList, 0).findViewById(R.id.btnButtonText).getVisibility());
+        assertEquals(View.GONE, row(completeList, 0, null).findViewById(R.id.btnButtonText).getVisibility());
 
         more.findViewById(R.id.llCancel).performClick();
         TaskCancelActivity cancel = next(TaskCancelActivity.class);

@@ -30,13 +30,7 @@ public class DistanceService extends Service {
     private static final int SCAN_SPAN = 10000;
 
     private LocationClient client;
-    private final IBinder binder = new DistanceBinder();
-
-    public class DistanceBinder extends Binder {
-        public DistanceService getService() {
-            return DistanceService.this;
-        }
-    }
+    private final IBinder binder = new Binder();
 
     @Override
     public void onCreate() {
