@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
@@ -90,8 +91,11 @@ public class MoreJobsTest extends AppTest {
     public void evaluationsPageWithTheirRatingsAndRules() throws Exception {
         signIn().findViewById(R.id.tvMyEvaluate).performClick();
         MyEvaluateActivity evaluate = next(MyEvaluateActivity.class);
-        await("the first page", () -> count(evaluate, R.id.lvEvaluate) == 10);
-        View first = row(evaluate, R.id.lvEvaluate, 0, null);
+        ListView list = evaluate.findViewById(R.id.lvEvaluate);
+        await("the first page laid out", () -> count(list) == 10 && list.getChildCount() > 0);
+        View first = list.getChildAt(0);
+        assertEquals("2026-11-12", text(first, R.id.tvAddDate));
+        assertTrue(first.findViewById(R.id.tvAddDate).getWidth() > 0);
         assertEquals("郑**", text(first, R.id.tvUserName));
         assertEquals(5f, ((RatingBar) first.findViewById(R.id.rbfuwutaidu)).getRating(), 0f);
         assertEquals(5f, ((RatingBar) first.findViewById(R.id.rbpeisongshixiao)).getRating(), 0f);
@@ -202,6 +206,12 @@ public class MoreJobsTest extends AppTest {
         shadowOf(feedback).receiveResult(picker, Activity.RESULT_OK, data);
     }
 
+    /** Whether the grid's laid-out cell at position shows a picture. */
+    private static boolean shown(GridView grid, int position) {
+        View cell = grid.getChildAt(position);
+        return cell != null && ((ImageView) cell.findViewById(R.id.ivImg)).getDrawable() != null;
+    }
+
     @Test
     public void feedbackUploadsTypeTextAndUpToFivePictures() throws Exception {
         signIn().findViewById(R.id.tvFeedBack).performClick();
@@ -221,9 +231,11 @@ public class MoreJobsTest extends AppTest {
         ((TextView) feedback.findViewById(R.id.etFeed)).setText("地图定位不准");
         assertEquals("6/200", text(feedback, R.id.tvFeedNumber));
 
-        pick(feedback, picture("a"), picture("b"), picture("c"));
         GridView grid = feedback.findViewById(R.id.gvImgs);
+        await("the add cell's picture", () -> shown(grid, 0));
+        pick(feedback, picture("a"), picture("b"), picture("c"));
         assertEquals(4, grid.getAdapter().getCount());
+        await("the picked pictures", () -> shown(grid, 0) && shown(grid, 2) && shown(grid, 3));
         // Two places are left, so a third picture is not taken.
         pick(feedback, picture("d"), picture("e"), picture("f"));
         assertEquals(6, grid.getAdapter().getCount());
