@@ -1,8 +1,9 @@
 /*
  * Stand-in for Matisse, the picture picker (not served by any registry): see README.
  * It hands the choice to Android's own picker.
- * forResult opens ACTION_GET_CONTENT for images, several at once, and obtainResult reads the
- * picked pictures back, no more than maxSelectable of them.
+ * forResult opens ACTION_GET_CONTENT for the chosen types (image/* for images alone, else any),
+ * several at once, and obtainResult reads the picked items back, no more than maxSelectable of
+ * them; maxSelectable refuses less than one.
  */
 package com.zhihu.matisse;
 
@@ -32,7 +33,7 @@ public class Matisse {
     }
 
     public SelectionCreator choose(Set<MimeType> mimeTypes) {
-        return new SelectionCreator();
+        return new SelectionCreator(MimeType.ofImage().containsAll(mimeTypes) ? "image/*" : "*/*");
     }
 
     /**
@@ -52,13 +53,21 @@ public class Matisse {
     }
 
     public class SelectionCreator {
+        private final String type;
         private int max = 1;
+
+        SelectionCreator(String type) {
+            this.type = type;
+        }
 
         public SelectionCreator countable(boolean countable) {
             return this;
         }
 
         public SelectionCreator maxSelectable(int max) {
+            if (max < 1) {
+                throw new IllegalArgumentException("maxSelectable must be greater than or equal to one");
+            }
             this.max = max;
             return this;
         }
@@ -86,7 +95,7 @@ public class Matisse {
         public void forResult(int requestCode) {
             maxSelectable = max;
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-            intent.setType("image/*");
+            intent.setType(type);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, max > 1);
             activity.startActivityForResult(intent, requestCode);

@@ -8,9 +8,13 @@ import java.util.EnumSet;
 import java.util.Set;
 
 public enum MimeType {
-    JPEG, PNG, GIF, BMP, WEBP;
+    JPEG, PNG, GIF, BMP, WEBP, MPEG, MP4, AVI;
 
     public static Set<MimeType> allOf() {
         return EnumSet.allOf(MimeType.class);
+    }
+
+    public static Set<MimeType> ofImage() {
+        return EnumSet.range(JPEG, WEBP);
     }
 }

@@ -23,4 +23,10 @@ public class MapView extends View {
     public BaiduMap getMap() {
         return map;
     }
+
+    /**
+     * The screen is gone: it holds no map resources to release.
+     */
+    public void onDestroy() {
+    }
 }

@@ -75,10 +75,10 @@ public class BindActivity extends BaseActivity{
         ibBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // timerTask is null until the code has been requested once, so it is cancelled
-                // only while a countdown is running.
+                // timer is null until the code has been requested once, so it is cancelled only
+                // while a countdown is running.
                 if (isOnTimer) {
-                    timerTask.cancel();
+                    timer.cancel();
                 }
                 finish();
             }
@@ -120,6 +120,11 @@ public class BindActivity extends BaseActivity{
             public void onClick(View v) {
                 //点击后button设置不可点击，并开始倒计时
                 tvGetCode.setClickable(false);
+                // A tap after a failed send restarts the countdown in place of the running one.
+                if (isOnTimer) {
+                    timer.cancel();
+                }
+                time = 60;
                 timer = new Timer();
                 isOnTimer = true;
                 timerTask = new TimerTask() {
@@ -175,7 +180,7 @@ public class BindActivity extends BaseActivity{
                 } else if (response.body().getStatus() == 0) {
                     WeiboDialogUtils.closeDialog(loading);
                     if (isOnTimer) {
-                        timerTask.cancel();
+                        timer.cancel();
                     }
                     showToast("绑定成功");
                     // Mode 0 is MODE_PRIVATE. "jlpps_type" is set to "绑定" to mark a session that
@@ -199,6 +204,7 @@ public class BindActivity extends BaseActivity{
 
             @Override
             public void onFailure(Call<DefaultBean> call, Throwable t) {
+                responseFail();
                 WeiboDialogUtils.closeDialog(loading);
             }
         });
@@ -244,7 +250,7 @@ public class BindActivity extends BaseActivity{
         // ignored.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (isOnTimer) {
-                timerTask.cancel();
+                timer.cancel();
             }
             finish();
         }
@@ -258,5 +264,14 @@ public class BindActivity extends BaseActivity{
         token=extras.getString("token","");
         faceurl=extras.getString("faceurl","");
         name=extras.getString("name","");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen closed or recreated by the system stops its countdown too.
+        if (isOnTimer) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }

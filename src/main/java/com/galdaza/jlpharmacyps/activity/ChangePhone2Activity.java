@@ -78,10 +78,10 @@ public class ChangePhone2Activity extends BaseActivity{
         ibBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // timerTask is null until the first code request, so it is cancelled only while a
+                // timer is null until the first code request, so it is cancelled only while a
                 // countdown is running.
                 if (isOnTimer) {
-                    timerTask.cancel();
+                    timer.cancel();
                 }
                 finish();
             }
@@ -122,6 +122,11 @@ public class ChangePhone2Activity extends BaseActivity{
             public void onClick(View v) {
                 //点击后button设置不可点击，并开始倒计时
                 tvGetCode.setClickable(false);
+                // A tap after a failed send restarts the countdown in place of the running one.
+                if (isOnTimer) {
+                    timer.cancel();
+                }
+                time = 60;
                 timer = new Timer();
                 isOnTimer = true;
                 timerTask = new TimerTask() {
@@ -171,7 +176,7 @@ public class ChangePhone2Activity extends BaseActivity{
                 } else if (response.body().getStatus() == 0) {
                     WeiboDialogUtils.closeDialog(loading);
                     if (isOnTimer) {
-                        timerTask.cancel();
+                        timer.cancel();
                     }
                     // On success the screen only closes. No toast is shown and no stored values
                     // are updated here.
@@ -184,6 +189,7 @@ public class ChangePhone2Activity extends BaseActivity{
 
             @Override
             public void onFailure(Call<MobileChangeBind> call, Throwable t) {
+                responseFail();
                 WeiboDialogUtils.closeDialog(loading);
             }
         });
@@ -228,7 +234,7 @@ public class ChangePhone2Activity extends BaseActivity{
         // Back cancels any running countdown task before closing. Held-key repeats are ignored.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (isOnTimer) {
-                timerTask.cancel();
+                timer.cancel();
             }
             finish();
         }
@@ -241,5 +247,14 @@ public class ChangePhone2Activity extends BaseActivity{
 
         objUnbind=extras.getInt("objUnbind",0);
         codeUnbind=extras.getString("codeUnbind","");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen closed or recreated by the system stops its countdown too.
+        if (isOnTimer) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -52,7 +52,7 @@ public class ChangePhoneActivity extends BaseActivity {
     TextView tvCancle;
     private String token;
     /**
-     * True only while a countdown runs. Exit paths check it before cancelling timerTask, which
+     * True only while a countdown runs. Exit paths check it before cancelling timer, which
      * stays null until the first "get code" tap.
      */
     private boolean isOnTimer=false;
@@ -86,7 +86,7 @@ public class ChangePhoneActivity extends BaseActivity {
         call.enqueue(new Callback<GetUserMobile>() {
             @Override
             public void onResponse(Call<GetUserMobile> call, Response<GetUserMobile> response) {
-                if (response==null){
+                if (response==null||response.body()==null){
                     responseFail();
                 }else {
                     // Status 0 counts as success. Any other status, or a failed call, leaves the
@@ -113,7 +113,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 if (isOnTimer) {
                     // Stops the countdown so it does not keep updating views after the screen
                     // closes.
-                    timerTask.cancel();
+                    timer.cancel();
                 }
                 finish();
             }
@@ -159,6 +159,11 @@ public class ChangePhoneActivity extends BaseActivity {
                 // Disabled so a second tap cannot start another Timer while one runs. It is
                 // re-enabled when the countdown ends or the send fails.
                 tvGetCode.setClickable(false);
+                // A tap after a failed send restarts the countdown in place of the running one.
+                if (isOnTimer) {
+                    timer.cancel();
+                }
+                time = 60;
                 timer = new Timer();
                 isOnTimer=true;
                 timerTask = new TimerTask() {
@@ -206,7 +211,7 @@ public class ChangePhoneActivity extends BaseActivity {
         call.enqueue(new Callback<MobileUnbindValid>() {
             @Override
             public void onResponse(Call<MobileUnbindValid> call, Response<MobileUnbindValid> response) {
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     responseFail();
                     WeiboDialogUtils.closeDialog(codeloading);
                 }else {
@@ -220,7 +225,7 @@ public class ChangePhoneActivity extends BaseActivity {
                         // and closes, so back does not return here.
                         readyGo(ChangePhone2Activity.class,bundle);
                         if (isOnTimer) {
-                            timerTask.cancel();
+                            timer.cancel();
                         }
                         finish();
                     }else {
@@ -248,7 +253,7 @@ public class ChangePhoneActivity extends BaseActivity {
         call.enqueue(new Callback<SendMobileUnbindCode>() {
             @Override
             public void onResponse(Call<SendMobileUnbindCode> call, Response<SendMobileUnbindCode> response) {
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     responseFail();
                     tvGetCode.setClickable(true);
                     WeiboDialogUtils.closeDialog(loading);
@@ -290,10 +295,19 @@ public class ChangePhoneActivity extends BaseActivity {
         // screen.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (isOnTimer) {
-                timerTask.cancel();
+                timer.cancel();
             }
             finish();
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen closed or recreated by the system stops its countdown too.
+        if (isOnTimer) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }

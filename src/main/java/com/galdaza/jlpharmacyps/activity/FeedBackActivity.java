@@ -138,7 +138,8 @@ public class FeedBackActivity extends BaseActivity {
 
                 } else {
                     showToast("操作中,请稍等...");
-                    // Disabled before submitting so a second tap cannot start another upload.
+                    // Disabled while submitting so a second tap cannot start another upload. A
+                    // failed upload enables it again.
                     btnOK.setClickable(false);
                     loadDialog = WeiboDialogUtils.createLoadingDialog(FeedBackActivity.this, "请稍等...");
                     submit();
@@ -150,7 +151,10 @@ public class FeedBackActivity extends BaseActivity {
         ivAddImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addImg();
+                // With five pictures chosen there is no slot left to pick into.
+                if (maxCount > 0) {
+                    addImg();
+                }
             }
         });
 
@@ -249,6 +253,7 @@ public class FeedBackActivity extends BaseActivity {
                 case 222:
                     WeiboDialogUtils.closeDialog(loadDialog);
                     showToast("" + request);
+                    btnOK.setClickable(true);
                     break;
             }
         }
@@ -285,7 +290,7 @@ public class FeedBackActivity extends BaseActivity {
     private void addImg() {
         // maxSelectable uses the remaining slots, so one pick cannot push the total past 5.
         Matisse.from(FeedBackActivity.this)
-                .choose(MimeType.allOf())
+                .choose(MimeType.ofImage())
                 .countable(true)
                 .maxSelectable(maxCount)
                 .gridExpectedSize(120)

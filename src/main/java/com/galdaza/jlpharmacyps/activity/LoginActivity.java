@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity {
             call.enqueue(new Callback<MobileLogin>() {
                 @Override
                 public void onResponse(Call<MobileLogin> call, Response<MobileLogin> response) {
-                    if (response==null){
+                    if (response==null||response.body()==null){
                         responseFail();
                         WeiboDialogUtils.closeDialog(loading);
                     }else {
@@ -226,10 +226,10 @@ public class LoginActivity extends BaseActivity {
                             // commit writes synchronously, so the values are stored before the
                             // next activity starts.
                             editor.commit();
-                            // timerTask is only assigned once a code has been sent, so the cancel
+                            // timer is only assigned once a code has been sent, so the cancel
                             // runs only while a countdown is active.
                             if (isOnTimer){
-                                timerTask.cancel();
+                                timer.cancel();
                             }
                             // needBind 1 opens BindActivity. In the phone login the token is saved
                             // above for both branches.
@@ -250,7 +250,7 @@ public class LoginActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<MobileLogin> call, Throwable t) {
-
+                    responseFail();
                 }
             });
         }
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity {
         call.enqueue(new Callback<SendMobileCodeToShopAdmin>() {
             @Override
             public void onResponse(Call<SendMobileCodeToShopAdmin> call, Response<SendMobileCodeToShopAdmin> response) {
-                if (response==null){
+                if (response==null||response.body()==null){
                     responseFail();
                     WeiboDialogUtils.closeDialog(codeLoading);
                 }else {
@@ -342,14 +342,14 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<Login> call, Response<Login> response) {
                     WeiboDialogUtils.closeDialog(loading);
-                    if (response == null) {
+                    if (response == null || response.body() == null) {
                         responseFail();
                         WeiboDialogUtils.closeDialog(loading);
                     } else {
                         if (response.body().getStatus() == 0) {
                             WeiboDialogUtils.closeDialog(loading);
                             if (isOnTimer){
-                                timerTask.cancel();
+                                timer.cancel();
                             }
                             // Here the token is handed to BindActivity in the bundle instead of
                             // being saved, and this activity is not finished, so it stays
@@ -383,7 +383,8 @@ public class LoginActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<Login> call, Throwable t) {
-
+                    responseFail();
+                    WeiboDialogUtils.closeDialog(loading);
                 }
             });
         }
@@ -409,6 +410,15 @@ public class LoginActivity extends BaseActivity {
     @Override
     public int getContentView() {
         return R.layout.activity_login;
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        if (isOnTimer) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     //for push

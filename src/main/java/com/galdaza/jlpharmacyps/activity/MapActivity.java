@@ -216,4 +216,12 @@ public class MapActivity extends BaseActivity {
     public int getContentView() {
         return R.layout.activity_map;
     }
+
+    @Override
+    protected void onDestroy() {
+        // Location and the map stop with the screen.
+        mLocClient.stop();
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
 }

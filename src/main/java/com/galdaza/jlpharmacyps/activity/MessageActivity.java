@@ -103,8 +103,12 @@ public class MessageActivity extends BaseActivity {
             call.enqueue(new Callback<GetMessageList>() {
                 @Override
                 public void onResponse(Call<GetMessageList> call, Response<GetMessageList> response) {
-                    if(response==null){
+                    if(response==null||response.body()==null){
                         responseFail();
+                        // A failed load-more asks for the same page next time.
+                        if (isLoadMore) {
+                            p -= 1;
+                        }
                         WeiboDialogUtils.closeDialog(loading);
                     }else
                     {
@@ -127,6 +131,9 @@ public class MessageActivity extends BaseActivity {
                         {
                             showToast(response.body().getMes());
                             WeiboDialogUtils.closeDialog(loading);
+                            if (isLoadMore) {
+                                p -= 1;
+                            }
                         }
                     }
                 }
@@ -134,6 +141,9 @@ public class MessageActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<GetMessageList> call, Throwable t) {
                     WeiboDialogUtils.closeDialog(loading);
+                    if (isLoadMore) {
+                        p -= 1;
+                    }
                 }
             });
         // Sent on every load, including load-more, with its result ignored. Both calls are queued

@@ -96,8 +96,11 @@ public class MyEvaluateActivity extends BaseActivity {
         call.enqueue(new Callback<GetCommentList>() {
             @Override
             public void onResponse(Call<GetCommentList> call, Response<GetCommentList> response) {
-                if(response==null){
+                if(response==null||response.body()==null){
                     responseFail();
+                    if (isLoadMore) {
+                        p -= 1;
+                    }
                     WeiboDialogUtils.closeDialog(loading);
                 }else
                 {
@@ -118,6 +121,10 @@ public class MyEvaluateActivity extends BaseActivity {
                     else
                     {
                         showToast(response.body().getMes());
+                        // A failed load-more asks for the same page next time.
+                        if (isLoadMore) {
+                            p -= 1;
+                        }
                     }
                     // Closed once for both the success and the server-error branch.
                     WeiboDialogUtils.closeDialog(loading);
@@ -127,6 +134,9 @@ public class MyEvaluateActivity extends BaseActivity {
             @Override
             public void onFailure(Call<GetCommentList> call, Throwable t) {
                 WeiboDialogUtils.closeDialog(loading);
+                if (isLoadMore) {
+                    p -= 1;
+                }
             }
         });
     }

@@ -86,7 +86,7 @@ public class MyInComeActivity extends BaseActivity {
         call.enqueue(new Callback<GetMonthRevenueList>() {
             @Override
             public void onResponse(Call<GetMonthRevenueList> call, Response<GetMonthRevenueList> response) {
-                if(response==null){
+                if(response==null||response.body()==null){
                     responseFail();
                     WeiboDialogUtils.closeDialog(loading);
                 }else
@@ -114,6 +114,7 @@ public class MyInComeActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<GetMonthRevenueList> call, Throwable t) {
+                responseFail();
                 WeiboDialogUtils.closeDialog(loading);
 
             }

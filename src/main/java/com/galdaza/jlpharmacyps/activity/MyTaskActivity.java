@@ -79,7 +79,7 @@ public class MyTaskActivity extends BaseActivity {
         call.enqueue(new Callback<GetTaskCount>() {
             @Override
             public void onResponse(Call<GetTaskCount> call, Response<GetTaskCount> response) {
-                if(response!=null){
+                if(response!=null&&response.body()!=null){
                     if(response.body().getStatus()==0){
                         dqh=response.body().getRes().getDqh();
                         psz=response.body().getRes().getPsz();

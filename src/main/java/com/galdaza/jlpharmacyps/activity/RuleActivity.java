@@ -51,7 +51,7 @@ public class RuleActivity extends BaseActivity {
             @Override
             public void onResponse(Call<GetHelpList> call, Response<GetHelpList> response) {
                 // Status 0 means success. Any other status shows the server's message as a toast.
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     responseFail();
                 } else {
                     if (response.body().getStatus() == 0) {
@@ -65,7 +65,7 @@ public class RuleActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<GetHelpList> call, Throwable t) {
-
+                responseFail();
             }
         });
     }

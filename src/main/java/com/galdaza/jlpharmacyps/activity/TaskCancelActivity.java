@@ -97,7 +97,7 @@ public class TaskCancelActivity extends BaseActivity {
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
         option.setAddrType("all");
-        option.setCoorType("bd0911");
+        option.setCoorType("bd09ll");
         option.setScanSpan(600);
         client.setLocOption(option);
         client.start();
@@ -171,7 +171,7 @@ public class TaskCancelActivity extends BaseActivity {
             @Override
             public void onResponse(Call<GetTaskList> call, Response<GetTaskList> response) {
                 // Every branch below closes the loading dialog.
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     responseFail();
                     WeiboDialogUtils.closeDialog(loading);
                 } else {
@@ -335,13 +335,19 @@ public class TaskCancelActivity extends BaseActivity {
     }
 
     /**
-     * Reloads the list each time the activity restarts, using the current p and the last
-     * coordinates.
+     * Reloads the list from page 1 each time the activity restarts, with the last coordinates.
      */
     @Override
     protected void onRestart() {
         super.onRestart();
+        p = 1;
         loadData(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Location stops with the screen, also when no fix has arrived yet.
+        client.stop();
+        super.onDestroy();
+    }
 }

@@ -77,7 +77,7 @@ public class TaskCompleteActivity extends BaseActivity {
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
         option.setAddrType("all");
-        option.setCoorType("bd0911");
+        option.setCoorType("bd09ll");
         // Fixes repeat every 600 ms while the client runs. The handler stops the client after the
         // first fix it processes.
         option.setScanSpan(600);
@@ -157,7 +157,7 @@ public class TaskCompleteActivity extends BaseActivity {
         call.enqueue(new Callback<GetTaskList>() {
             @Override
             public void onResponse(Call<GetTaskList> call, Response<GetTaskList> response) {
-                if (response == null){
+                if (response == null || response.body() == null){
                     responseFail();
                     WeiboDialogUtils.closeDialog(loading);
                 }else if(response.body().getStatus()==0){
@@ -178,12 +178,19 @@ public class TaskCompleteActivity extends BaseActivity {
                 }else{
                     showToast(response.body().getMes());
                     WeiboDialogUtils.closeDialog(loading);
+                    // A failed load-more asks for the same page next time.
+                    if(isLoadMore){
+                        page--;
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<GetTaskList> call, Throwable t) {
                 WeiboDialogUtils.closeDialog(loading);
+                if(isLoadMore){
+                    page--;
+                }
             }
         });
     }
@@ -334,5 +341,12 @@ public class TaskCompleteActivity extends BaseActivity {
                 handler.sendEmptyMessage(0);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Location stops with the screen, also when no fix has arrived yet.
+        client.stop();
+        super.onDestroy();
     }
 }

@@ -156,7 +156,7 @@ public class TaskInfoNoActivity extends BaseActivity {
         call.enqueue(new Callback<GetTaskInfo>() {
             @Override
             public void onResponse(Call<GetTaskInfo> call, Response<GetTaskInfo> response) {
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     responseFail();
                     WeiboDialogUtils.closeDialog(loading);
                 } else if (response.body().getStatus() == 0) {
@@ -222,6 +222,7 @@ public class TaskInfoNoActivity extends BaseActivity {
             public void onClick(View view) {
                 // The sender and receiver coordinates are passed to MapActivity under stX/stY and
                 // enX/enY. They come from res, which is set by the details request.
+                if (res == null) return;
                 Bundle bundle= new Bundle();
                 bundle.putString("stX",res.getSendX());
                 bundle.putString("stY",res.getSendY());
@@ -242,7 +243,7 @@ public class TaskInfoNoActivity extends BaseActivity {
         call.enqueue(new Callback<TaskGet>() {
             @Override
             public void onResponse(Call<TaskGet> call, Response<TaskGet> response) {
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     responseFail();
                     WeiboDialogUtils.closeDialog(loading);
                 } else if (response.body().getStatus() == 0) {
@@ -308,9 +309,16 @@ public class TaskInfoNoActivity extends BaseActivity {
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
         option.setAddrType("all");
-        option.setCoorType("bd0911");
+        option.setCoorType("bd09ll");
         option.setScanSpan(600);
         client.setLocOption(option);
         client.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Location stops with the screen, also when no fix has arrived yet.
+        client.stop();
+        super.onDestroy();
     }
 }

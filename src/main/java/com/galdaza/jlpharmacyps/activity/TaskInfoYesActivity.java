@@ -172,15 +172,14 @@ public class TaskInfoYesActivity extends BaseActivity {
     }
 
     /**
-     * Every path closes the shared loading dialog, including a network failure, which shows
-     * nothing else.
+     * Every path closes the shared loading dialog, including a network failure.
      */
     private void loadData() {
         Call<GetTaskInfo> call = RetrofitService.getInstance().getTaskInfo(token, id, x, y, "android");
         call.enqueue(new Callback<GetTaskInfo>() {
             @Override
             public void onResponse(Call<GetTaskInfo> call, Response<GetTaskInfo> response) {
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     responseFail();
                     WeiboDialogUtils.closeDialog(loading);
                 } else {
@@ -203,6 +202,7 @@ public class TaskInfoYesActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<GetTaskInfo> call, Throwable t) {
+                responseFail();
                 WeiboDialogUtils.closeDialog(loading);
             }
         });
@@ -367,6 +367,7 @@ public class TaskInfoYesActivity extends BaseActivity {
             public void onClick(View view) {
                 // Passes sender coordinates as the start point and receiver coordinates as the end
                 // point. res is only set after the first successful load.
+                if (res == null) return;
                 Bundle bundle = new Bundle();
                 bundle.putString("stX", res.getSendX());
                 bundle.putString("stY", res.getSendY());
@@ -378,6 +379,7 @@ public class TaskInfoYesActivity extends BaseActivity {
     }
 
     private void CallDialog() {
+        if (res == null) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("拨打电话" + res.getReceivePhone());
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -469,7 +471,7 @@ public class TaskInfoYesActivity extends BaseActivity {
         call.enqueue(new Callback<DefaultBean>() {
             @Override
             public void onResponse(Call<DefaultBean> call, Response<DefaultBean> response) {
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     responseFail();
                     WeiboDialogUtils.closeDialog(loading);
                 } else {
@@ -501,7 +503,7 @@ public class TaskInfoYesActivity extends BaseActivity {
         call.enqueue(new Callback<TaskGetPayQrCode>() {
             @Override
             public void onResponse(Call<TaskGetPayQrCode> call, Response<TaskGetPayQrCode> response) {
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     responseFail();
                     WeiboDialogUtils.closeDialog(codeLoading);
                 } else {
@@ -550,7 +552,7 @@ public class TaskInfoYesActivity extends BaseActivity {
         call.enqueue(new Callback<WeiXinPayParam>() {
             @Override
             public void onResponse(Call<WeiXinPayParam> call, Response<WeiXinPayParam> response) {
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     responseFail();
                     WeiboDialogUtils.closeDialog(wxLoading);
                 } else {
@@ -597,7 +599,7 @@ public class TaskInfoYesActivity extends BaseActivity {
         call.enqueue(new Callback<TaskFinish>() {
             @Override
             public void onResponse(Call<TaskFinish> call, Response<TaskFinish> response) {
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     responseFail();
                     WeiboDialogUtils.closeDialog(loading);
                 } else {
@@ -628,7 +630,7 @@ public class TaskInfoYesActivity extends BaseActivity {
         call.enqueue(new Callback<TaskCancel>() {
             @Override
             public void onResponse(Call<TaskCancel> call, Response<TaskCancel> response) {
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     responseFail();
                     WeiboDialogUtils.closeDialog(loading);
                 } else {
@@ -659,7 +661,7 @@ public class TaskInfoYesActivity extends BaseActivity {
         call.enqueue(new Callback<TaskTake>() {
             @Override
             public void onResponse(Call<TaskTake> call, Response<TaskTake> response) {
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     responseFail();
                     WeiboDialogUtils.closeDialog(loading);
                 } else {
@@ -690,7 +692,7 @@ public class TaskInfoYesActivity extends BaseActivity {
         call.enqueue(new Callback<TaskReturn>() {
             @Override
             public void onResponse(Call<TaskReturn> call, Response<TaskReturn> response) {
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     responseFail();
                     WeiboDialogUtils.closeDialog(loading);
                 } else {
@@ -719,7 +721,7 @@ public class TaskInfoYesActivity extends BaseActivity {
         option.setOpenGps(true);
         option.setAddrType("all");
         // Location listener is registered before start() so the first fix is delivered to it.
-        option.setCoorType("bd0911");
+        option.setCoorType("bd09ll");
         option.setScanSpan(600);
         client.setLocOption(option);
         client.start();
@@ -773,5 +775,12 @@ public class TaskInfoYesActivity extends BaseActivity {
 
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Location stops with the screen, also when no fix has arrived yet.
+        client.stop();
+        super.onDestroy();
     }
 }

@@ -95,7 +95,7 @@ public class TaskReturningActivity extends BaseActivity {
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
         option.setAddrType("all");//设置所需地址类型
-        option.setCoorType("bd0911");//设置坐标类型
+        option.setCoorType("bd09ll");//设置坐标类型
         option.setScanSpan(600);//设置扫描间隔
         client.setLocOption(option);
         client.start();
@@ -231,7 +231,12 @@ public class TaskReturningActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<GetTaskList> call, Throwable t) {
+                responseFail();
                 WeiboDialogUtils.closeDialog(loading);
+                // A failed load-more asks for the same page next time.
+                if (isLoadMore) {
+                    p -= 1;
+                }
             }
         });
     }
@@ -424,8 +429,15 @@ public class TaskReturningActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Reloads with the current p, not page 1. After load-more, the list is replaced by that
-        // single page.
+        // Reloads from page 1, so the list and later load-more start over.
+        p = 1;
         loadData(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Location stops with the screen, also when no fix has arrived yet.
+        client.stop();
+        super.onDestroy();
     }
 }

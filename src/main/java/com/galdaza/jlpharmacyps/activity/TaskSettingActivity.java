@@ -103,7 +103,7 @@ public class TaskSettingActivity extends BaseActivity {
         call.enqueue(new Callback<GetDeliveryTaskSet>() {
             @Override
             public void onResponse(Call<GetDeliveryTaskSet> call, Response<GetDeliveryTaskSet> response) {
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     responseFail();
                 } else {
                     // Status 0 means success. Any other status only shows the server message and
@@ -135,7 +135,7 @@ public class TaskSettingActivity extends BaseActivity {
         call2.enqueue(new Callback<GetDeliveryTaskRecommendTypeList>() {
             @Override
             public void onResponse(Call<GetDeliveryTaskRecommendTypeList> call, Response<GetDeliveryTaskRecommendTypeList> response) {
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     responseFail();
                 } else {
                     if (response.body().getStatus() == 0) {
@@ -160,7 +160,7 @@ public class TaskSettingActivity extends BaseActivity {
         call3.enqueue(new Callback<GetDeliveryTaskVehicleList>() {
             @Override
             public void onResponse(Call<GetDeliveryTaskVehicleList> call, Response<GetDeliveryTaskVehicleList> response) {
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     responseFail();
                 } else {
                     if (response.body().getStatus() == 0) {
@@ -312,12 +312,17 @@ public class TaskSettingActivity extends BaseActivity {
         call.enqueue(new Callback<UpdateDeliveryTaskSet>() {
             @Override
             public void onResponse(Call<UpdateDeliveryTaskSet> call, Response<UpdateDeliveryTaskSet> response) {
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     responseFail();
                 } else {
                     if (response.body().getStatus() == 0) {
-                        yxtjAdapter.notifyDataSetChanged();
-                        jtgjAdapter.notifyDataSetChanged();
+                        // A list whose reply has not come yet has no adapter to redraw.
+                        if (yxtjAdapter != null) {
+                            yxtjAdapter.notifyDataSetChanged();
+                        }
+                        if (jtgjAdapter != null) {
+                            jtgjAdapter.notifyDataSetChanged();
+                        }
                     } else {
                         showToast(response.body().getMes());
                     }
@@ -326,6 +331,7 @@ public class TaskSettingActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<UpdateDeliveryTaskSet> call, Throwable t) {
+                responseFail();
             }
         });
     }

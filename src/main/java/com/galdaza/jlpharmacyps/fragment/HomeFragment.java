@@ -130,7 +130,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onResponse(Call<GetTaskCount> call, Response<GetTaskCount> response) {
 
-                if (response == null) {
+                if (response == null || response.body() == null) {
 
                 } else {
                     if (response.body().getStatus() == 0) {
@@ -156,8 +156,10 @@ public class HomeFragment extends BaseFragment {
         // A count of zero hides the badge instead of showing "0".
         if (total == 0) {
             tvTaskTotal.setVisibility(View.GONE);
-        } else
+        } else {
             tvTaskTotal.setText(total + "");
+            tvTaskTotal.setVisibility(View.VISIBLE);
+        }
     }
 
 
@@ -171,7 +173,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onResponse(Call<GetDeliveryTaskSet> call, Response<GetDeliveryTaskSet> response) {
 
-                if (response == null) {
+                if (response == null || response.body() == null) {
 
 
                 } else {
@@ -270,6 +272,7 @@ public class HomeFragment extends BaseFragment {
         tvSX.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                WeiboDialogUtils.closeDialog(loading);
                 loading = WeiboDialogUtils.createLoadingDialog(getContext(), "加载中...");
 
 
@@ -305,6 +308,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onRefresh() {
 
+                WeiboDialogUtils.closeDialog(loading);
                 loading = WeiboDialogUtils.createLoadingDialog(getContext(), "加载中...");
 
 
@@ -337,6 +341,7 @@ public class HomeFragment extends BaseFragment {
                         // isBottom comes from the last onScroll call. Only reaching idle while at
                         // the bottom starts a load-more.
                         if (isBottom) {
+                            WeiboDialogUtils.closeDialog(loading);
                             loading = WeiboDialogUtils.createLoadingDialog(getContext(), "加载中...");
 
                             loadData(true);
@@ -423,14 +428,15 @@ public class HomeFragment extends BaseFragment {
         call.enqueue(new Callback<GetTaskRecommendList>() {
             @Override
             public void onResponse(Call<GetTaskRecommendList> call, Response<GetTaskRecommendList> response) {
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     Toast.makeText(getContext(), "数据获取失败,请重试", Toast.LENGTH_SHORT).show();
                     WeiboDialogUtils.closeDialog(loading);
                 } else {
                     if (response.body().getStatus() == 0) {
-                        // On a load-more, res keeps its current contents and the adapter is only
-                        // notified. Only a non-load-more call replaces res.
+                        // On a load-more, res takes the fetched list and the adapter is only
+                        // notified, so the scroll position stays.
                         if (isLoadMore) {
+                            res = response.body().getRes();
                             adapter.notifyDataSetChanged();
                             WeiboDialogUtils.closeDialog(loading);
 
@@ -599,7 +605,7 @@ public class HomeFragment extends BaseFragment {
             public void onResponse(Call<TaskGet> call, Response<TaskGet> response) {
 
 
-                if (response == null) {
+                if (response == null || response.body() == null) {
 
 
                     WeiboDialogUtils.closeDialog(getLoading);
@@ -668,7 +674,7 @@ public class HomeFragment extends BaseFragment {
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
         option.setAddrType("all");
-        option.setCoorType("bd0911");
+        option.setCoorType("bd09ll");
         option.setScanSpan(600);
 
         client.setLocOption(option);
@@ -727,5 +733,10 @@ public class HomeFragment extends BaseFragment {
         }
     }
 
-
+    @Override
+    public void onDestroy() {
+        // Location stops with the screen, also when no fix has arrived yet.
+        client.stop();
+        super.onDestroy();
+    }
 }

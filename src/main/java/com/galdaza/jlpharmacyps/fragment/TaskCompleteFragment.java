@@ -188,7 +188,7 @@ public class TaskCompleteFragment extends BaseLazyFragment {
         call.enqueue(new Callback<GetTaskList>() {
             @Override
             public void onResponse(Call<GetTaskList> call, Response<GetTaskList> response) {
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     responseFail();
                     WeiboDialogUtils.closeDialog(loading);
                 } else {
@@ -215,6 +215,10 @@ public class TaskCompleteFragment extends BaseLazyFragment {
                     } else {
                         showToast(response.body().getMes());
                         WeiboDialogUtils.closeDialog(loading);
+                        // A failed load-more asks for the same page next time.
+                        if (isLoadMore) {
+                            p--;
+                        }
                     }
                 }
             }
@@ -222,6 +226,9 @@ public class TaskCompleteFragment extends BaseLazyFragment {
             @Override
             public void onFailure(Call<GetTaskList> call, Throwable t) {
                 WeiboDialogUtils.closeDialog(loading);
+                if (isLoadMore) {
+                    p--;
+                }
             }
         });
     }

@@ -194,7 +194,7 @@ public class TaskDistributioningFragment extends BaseLazyFragment {
         call.enqueue(new Callback<GetTaskList>() {
             @Override
             public void onResponse(Call<GetTaskList> call, Response<GetTaskList> response) {
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     responseFail();
                     WeiboDialogUtils.closeDialog(loading);
                     try {
@@ -237,9 +237,12 @@ public class TaskDistributioningFragment extends BaseLazyFragment {
 
                             }
                         }
-                        // Runs only on status 0, after both full and load-more results.
+                        // Runs only on status 0, after both full and load-more results, while the
+                        // screen is still open.
                         MyTaskActivity myTaskActivity = (MyTaskActivity) getActivity();
-                        myTaskActivity.reLoadMsg();
+                        if (myTaskActivity != null) {
+                            myTaskActivity.reLoadMsg();
+                        }
                     } else {
                         showToast(response.body().getMes());
                         WeiboDialogUtils.closeDialog(loading);
@@ -332,13 +335,13 @@ public class TaskDistributioningFragment extends BaseLazyFragment {
             holder.tvTimeInfo.setText(item.getTimeInfo());
 
             // The button and row listeners are rebound on every bind, so a recycled row acts on
-            // the item it now shows. Position i and this item are captured at bind time, and id is
-            // written to the field just before setFinish reads it.
+            // the item it now shows. This item is captured at bind time, and id is written to the
+            // field just before setFinish reads it.
             holder.btnButtonText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     id = item.getTaskID();
-                    setFinish(i);
+                    setFinish(item);
                 }
             });
 
@@ -370,20 +373,20 @@ public class TaskDistributioningFragment extends BaseLazyFragment {
     }
 
     /**
-     * Completes the task held in id. On status 0 it removes row i from res, so i must still match
-     * that task's position in res when the response arrives.
+     * Completes the task held in id. On status 0 it removes that task's row from res, unless the
+     * list has been reloaded since.
      */
-    private void setFinish(final int i) {
+    private void setFinish(final GetTaskList.GetTaskListRes item) {
         Call<TaskFinish> call = RetrofitService.getInstance().taskFinish(token, id, "android");
         call.enqueue(new Callback<TaskFinish>() {
             @Override
             public void onResponse(Call<TaskFinish> call, Response<TaskFinish> response) {
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     responseFail();
                     WeiboDialogUtils.closeDialog(loading);
                 } else {
                     if (response.body().getStatus() == 0) {
-                        res.remove(i);
+                        res.remove(item);
                         // If the last row was removed, the list is fetched again from p = 1, so
                         // the empty image follows the server's answer. Otherwise only the adapter
                         // is notified.
@@ -398,7 +401,9 @@ public class TaskDistributioningFragment extends BaseLazyFragment {
                         // loading dialog loadData left.
                         WeiboDialogUtils.closeDialog(loading);
                         MyTaskActivity myTaskActivity = (MyTaskActivity) getActivity();
-                        myTaskActivity.reLoadMsg();
+                        if (myTaskActivity != null) {
+                            myTaskActivity.reLoadMsg();
+                        }
                     } else {
                         showToast(response.body().getMes());
                         WeiboDialogUtils.closeDialog(loading);

@@ -121,7 +121,7 @@ public class TaskRecommendFragment extends BaseLazyFragment {
         call.enqueue(new Callback<GetTaskRecommendList>() {
             @Override
             public void onResponse(Call<GetTaskRecommendList> call, Response<GetTaskRecommendList> response) {
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     responseFail();
                     WeiboDialogUtils.closeDialog(loading);
                     // Every branch closes the dialog and stops the spinner. Exceptions from srl
@@ -210,19 +210,19 @@ public class TaskRecommendFragment extends BaseLazyFragment {
     /**
      * 抢单
      */
-    private void setGet(final int position) {
+    private void setGet(final GetTaskRecommendList.TaskRecommendListRes item) {
         // The task sent is the id field, which the row button sets just before calling this.
         Call<TaskGet> call = RetrofitService.getInstance().taskGet(token, id, "android");
         call.enqueue(new Callback<TaskGet>() {
             @Override
             public void onResponse(Call<TaskGet> call, Response<TaskGet> response) {
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     responseFail();
                     WeiboDialogUtils.closeDialog(loading);
                 } else if (response.body().getStatus() == 0) {
-                    // On success the row is removed by the position captured when the row was last
-                    // bound.
-                    res.remove(position);
+                    // On success the row of the task grabbed is removed, unless the list has been
+                    // reloaded since.
+                    res.remove(item);
                     adapter.notifyDataSetChanged();
                     showToast(response.body().getMes());
                     WeiboDialogUtils.closeDialog(loading);
@@ -267,7 +267,7 @@ public class TaskRecommendFragment extends BaseLazyFragment {
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true); //设置使用gps
         option.setAddrType("all"); //返回的定位结果包含地址信息
-        option.setCoorType("bd0911");  //返回的定位结果是百度经纬度
+        option.setCoorType("bd09ll");  //返回的定位结果是百度经纬度
         option.setScanSpan(600); //设置发起定位请求的间隔时间
         client.setLocOption(option);
         client.start();
@@ -359,7 +359,7 @@ public class TaskRecommendFragment extends BaseLazyFragment {
                     @Override
                     public void onClick(View view) {
                             id = item.getTaskID();
-                            setGet(position);
+                            setGet(item);
                     }
                 });
             }
@@ -387,4 +387,11 @@ public class TaskRecommendFragment extends BaseLazyFragment {
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        // Location stops with the screen, also when no fix has arrived yet.
+        client.stop();
+        super.onDestroy();
+    }
 }

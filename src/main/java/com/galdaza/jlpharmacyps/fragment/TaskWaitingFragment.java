@@ -147,7 +147,7 @@ public class TaskWaitingFragment extends BaseLazyFragment
             @Override
             public void onResponse(Call<GetTaskList> call, Response<GetTaskList> response)
             {
-                if (response == null)
+                if (response == null || response.body() == null)
                 {
                     responseFail();
                     WeiboDialogUtils.closeDialog(loading);
@@ -206,13 +206,21 @@ public class TaskWaitingFragment extends BaseLazyFragment
                         }
                     }
                     // The activity's message count is refreshed after every successful load, first
-                    // page or later.
+                    // page or later, while the screen is still open.
                     MyTaskActivity myTaskActivity = (MyTaskActivity) getActivity();
-                    myTaskActivity.reLoadMsg();
+                    if (myTaskActivity != null)
+                    {
+                        myTaskActivity.reLoadMsg();
+                    }
                 } else
                 {
                     showToast(response.body().getMes());
                     WeiboDialogUtils.closeDialog(loading);
+                    // A failed load-more asks for the same page next time.
+                    if (isLoadMore)
+                    {
+                        p--;
+                    }
                     try
                     {
                         srl.setRefreshing(false);
@@ -227,6 +235,10 @@ public class TaskWaitingFragment extends BaseLazyFragment
             public void onFailure(Call<GetTaskList> call, Throwable t)
             {
                 WeiboDialogUtils.closeDialog(loading);
+                if (isLoadMore)
+                {
+                    p--;
+                }
                 try
                 {
                     srl.setRefreshing(false);
@@ -314,7 +326,7 @@ public class TaskWaitingFragment extends BaseLazyFragment
         setListeners();
     }
 
-    private void setTake(final int position)
+    private void setTake(final GetTaskList.GetTaskListRes item)
     {
         Call<TaskTake> call = RetrofitService.getInstance().taskTake(token, id, "android");
         call.enqueue(new Callback<TaskTake>()
@@ -322,16 +334,16 @@ public class TaskWaitingFragment extends BaseLazyFragment
             @Override
             public void onResponse(Call<TaskTake> call, Response<TaskTake> response)
             {
-                if (response == null)
+                if (response == null || response.body() == null)
                 {
                     responseFail();
                     WeiboDialogUtils.closeDialog(loading);
                 } else if (response.body().getStatus() == 0)
                 {
-                    // Drops the taken task locally rather than refetching. If that empties the
-                    // list, page 1 is reloaded so the empty image is shown or hidden from fresh
-                    // data.
-                    res.remove(position);
+                    // Drops the taken task locally rather than refetching; a list reloaded since
+                    // the tap no longer holds it. If that empties the list, page 1 is reloaded so
+                    // the empty image is shown or hidden from fresh data.
+                    res.remove(item);
                     if (res.isEmpty())
                     {
                         p = 1;//重新加载第一页
@@ -342,8 +354,12 @@ public class TaskWaitingFragment extends BaseLazyFragment
                     }
                     showToast("操作成功");
                     WeiboDialogUtils.closeDialog(loading);
+                    // A reply that comes after the screen has closed has no activity to update.
                     MyTaskActivity myTaskActivity = (MyTaskActivity) getActivity();
-                    myTaskActivity.reLoadMsg();
+                    if (myTaskActivity != null)
+                    {
+                        myTaskActivity.reLoadMsg();
+                    }
                 } else
                 {
                     showToast(response.body().getMes());
@@ -442,8 +458,8 @@ public class TaskWaitingFragment extends BaseLazyFragment
                 {
                     id = item.getTaskID();
                     // setTake reads the task id from the id field, so it must be set first.
-                    // position is the row removed from res once the server accepts the take.
-                    setTake(position);
+                    // item is the row removed from res once the server accepts the take.
+                    setTake(item);
                 }
             });
 

@@ -33,7 +33,10 @@ import com.galdaza.jlpharmacyps.bean.VersionAndroid;
 import com.galdaza.jlpharmacyps.bean.WeiXinPayParam;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface RetrofitInterface {
@@ -41,8 +44,9 @@ public interface RetrofitInterface {
     @GET("api/User/GetVersionAndroid")
     Call<VersionAndroid> getVersionAndroid();
 
-    @GET("Login.aspx")
-    Call<Login> login(@Query("uname") String uname, @Query("password") String password, @Query("pt") String pt, @Query("pushid") String pushid);
+    @FormUrlEncoded
+    @POST("Login.aspx")
+    Call<Login> login(@Query("uname") String uname, @Field("password") String password, @Query("pt") String pt, @Query("pushid") String pushid);
 
     @GET("GetTaskRecommendList.aspx")
     Call<GetTaskRecommendList> getTaskRecommendList(@Query("token") String token, @Query("x") String x, @Query("y") String y, @Query("pt") String pt);
@@ -134,8 +138,9 @@ public interface RetrofitInterface {
     @GET("TaskReturnCancel.aspx")
     Call<DefaultBean> taskReturnCancel(@Query("token") String token, @Query("id") int id, @Query("pt") String pt);
 
-    @GET("ModifyAdminPassword.aspx")
-    Call<DefaultBean> modifyAdminPassword(@Query("token") String token, @Query("pt") String pt,@Query("password") String password, @Query("oldpassword") String oldpassword);
+    @FormUrlEncoded
+    @POST("ModifyAdminPassword.aspx")
+    Call<DefaultBean> modifyAdminPassword(@Query("token") String token, @Query("pt") String pt,@Field("password") String password, @Field("oldpassword") String oldpassword);
 
     @GET("SendMobileCodeToBind.aspx")
     Call<SendMobileCodeToBind> sendMobileCodeToBind2(@Query("token") String token, @Query("phone") String name);
