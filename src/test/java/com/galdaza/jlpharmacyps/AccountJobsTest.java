@@ -20,7 +20,12 @@ import com.galdaza.jlpharmacyps.network.RetrofitService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import cn.jpush.android.api.JPushInterface;
 import retrofit2.Response;
@@ -29,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -54,6 +60,38 @@ public class AccountJobsTest extends AppTest {
         assertEquals("张三", session().getString("jlpps_name", ""));
         assertEquals(server.baseUrl() + "img/face.png", session().getString("jlpps_faceurl", ""));
         assertEquals("张三", text(home, R.id.tvName));
+        // The password goes in the form body, not in the address that logs keep.
+        assertNull(RetrofitService.getInstance().login("zhangsan", "x", "android", "").request().url().queryParameter("password"));
+    }
+
+    @Test
+    public void failedLoginRepliesShowAMessage() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.etPhone, "13800000001");
+        login.findViewById(R.id.tvSend).performClick();
+        await("the code", () -> server.lastCodeSentTo("13800000001") != null && !login.findViewById(R.id.tvSend).isClickable());
+        type(login, R.id.etCode, server.lastCodeSentTo("13800000001"));
+
+        repliesFail();
+        login.findViewById(R.id.btnLogin2).performClick();
+        awaitToast("数据获取失败,请重试");
+        ShadowToast.reset();
+        typeLogin("zhangsan", "123456");
+        awaitToast("数据获取失败,请重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(again, R.id.etPhone, "13800000001");
+        again.findViewById(R.id.tvSend).performClick();
+        awaitToast("数据获取失败,请重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        networkDown();
+        ShadowToast.reset();
+        typeLogin("zhangsan", "123456");
+        awaitToast("数据获取失败,请重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", session().getString("jlpps_token", ""));
     }
 
     @Test
@@ -167,6 +205,47 @@ public class AccountJobsTest extends AppTest {
         awaitToast("账号或密码错误");
         typeLogin("zhangsan", "newpass1");
         awaitNext(HomeActivity.class);
+        okhttp3.HttpUrl url = RetrofitService.getInstance().modifyAdminPassword("token", "android", "new", "old").request().url();
+        assertNull(url.queryParameter("password"));
+        assertNull(url.queryParameter("oldpassword"));
+    }
+
+    /** Taps get-code, which fails; tapped again, the first countdown stops and a new one runs. */
+    private static void secondTapRestartsTheCountdown(Activity activity) throws Exception {
+        View getCode = activity.findViewById(R.id.tvGetCode);
+        getCode.performClick();
+        await("get-code clickable again", getCode::isClickable);
+        Field timer = activity.getClass().getDeclaredField("timer");
+        timer.setAccessible(true);
+        Timer first = (Timer) timer.get(activity);
+        getCode.performClick();
+        try {
+            first.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("the first countdown still runs");
+        } catch (IllegalStateException cancelled) {
+            // a cancelled Timer takes no more tasks
+        }
+        ((Timer) timer.get(activity)).cancel();
+    }
+
+    @Test
+    public void aCodeAskedForAgainRestartsTheCountdown() throws Exception {
+        typeLogin("lisi", "lisi888");
+        BindActivity bind = awaitNext(BindActivity.class);
+        type(bind, R.id.etPhone, "13800000001");
+        secondTapRestartsTheCountdown(bind);
+
+        signIn();
+        ChangePhone2Activity second = Robolectric.buildActivity(ChangePhone2Activity.class).setup().get();
+        type(second, R.id.etPhone, "13800000003");
+        secondTapRestartsTheCountdown(second);
+
+        repliesFail();
+        secondTapRestartsTheCountdown(Robolectric.buildActivity(ChangePhoneActivity.class).setup().get());
     }
 
     @Test
@@ -203,6 +282,23 @@ public class AccountJobsTest extends AppTest {
         type(first, R.id.etCode, server.lastCodeSentTo("13800000001").equals("000000") ? "111111" : "000000");
         first.findViewById(R.id.btnTure).performClick();
         awaitToast("验证码错误");
+        assertFalse(first.isFinishing());
+    }
+
+    @Test
+    public void changingThePhoneOnAFailingServerShowsAMessage() throws Exception {
+        signIn();
+        repliesFail();
+        ChangePhoneActivity first = showsTheFailure(ChangePhoneActivity.class);
+        ShadowToast.reset();
+        first.findViewById(R.id.tvGetCode).performClick();
+        awaitToast("数据获取失败,请重试");
+        assertTrue(first.findViewById(R.id.tvGetCode).isClickable());
+        type(first, R.id.etCode, "123456");
+        ShadowToast.reset();
+        first.findViewById(R.id.btnTure).performClick();
+        awaitToast("数据获取失败,请重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(first.isFinishing());
     }
 

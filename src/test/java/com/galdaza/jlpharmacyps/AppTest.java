@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdaza.jlpharmacyps.activity.LoginActivity;
+import com.galdaza.jlpharmacyps.network.RetrofitInterface;
+import com.galdaza.jlpharmacyps.network.RetrofitService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,9 +25,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import deliveryserver.DeliveryServer;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -53,6 +58,28 @@ public abstract class AppTest {
         } else {
             server.reset();
         }
+        serveFrom(server.baseUrl());
+    }
+
+    /** From now on the app's requests get an HTTP error with no body, as from a failing server. */
+    protected static void repliesFail() throws Exception {
+        serveFrom(server.baseUrl() + "missing/");
+    }
+
+    /** From now on the app's requests find no server at all. */
+    protected static void networkDown() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        serveFrom("http://127.0.0.1:" + port + "/delivery/");
+    }
+
+    /** Points the app's requests at baseUrl. */
+    protected static void serveFrom(String baseUrl) throws Exception {
+        Field field = RetrofitService.class.getDeclaredField("retrofitInterface");
+        field.setAccessible(true);
+        field.set(null, new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).build().create(RetrofitInterface.class));
     }
 
     /** Lets the replies still on their way arrive while this test's screens are up. */
@@ -86,6 +113,14 @@ public abstract class AppTest {
     /** Waits until the app has its reply: the loading dialog it shows until then is closed. */
     protected static void awaitReply() {
         await("the reply", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Opens a screen while replies fail: it says so, and stays up. */
+    protected static <T extends Activity> T showsTheFailure(Class<T> type) {
+        ShadowToast.reset();
+        T screen = Robolectric.buildActivity(type).setup().get();
+        awaitToast("数据获取失败,请重试");
+        return screen;
     }
 
     /** Waits until the app shows this toast. */

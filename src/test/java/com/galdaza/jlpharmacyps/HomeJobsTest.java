@@ -141,6 +141,32 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
+    public void theBadgeHiddenAtNoTasksShowsAgain() throws Exception {
+        takingOrders();
+        setPosition(113.2702, 23.1005);
+        Activity home = signIn();
+        await("the list", () -> list(home, R.id.lvTask) != null && list(home, R.id.lvTask).getCount() == 8);
+        int first = taskId(list(home, R.id.lvTask), 0);
+        for (int i = 0; i < 8; i++) {
+            otherCourierGrabs(taskId(list(home, R.id.lvTask), i));
+        }
+        home.findViewById(R.id.tvSX).performClick();
+        await("no badge", () -> home.findViewById(R.id.tvTaskTotal).getVisibility() == View.GONE);
+
+        server.reopen(first);
+        home.findViewById(R.id.tvSX).performClick();
+        await("the badge", () -> home.findViewById(R.id.tvTaskTotal).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(home, R.id.tvTaskTotal));
+
+        repliesFail();
+        ShadowToast.reset();
+        home.findViewById(R.id.tvSX).performClick();
+        awaitToast("数据获取失败,请重试");
+        awaitReply();
+        assertEquals("1", text(home, R.id.tvTaskTotal));
+    }
+
+    @Test
     public void taskDetailsBeforeGrabbingAndTheMap() {
         takingOrders();
         setPosition(113.3245, 23.1375);

@@ -39,6 +39,7 @@ import java.math.BigDecimal;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -240,7 +241,19 @@ public class MoreJobsTest extends AppTest {
         pick(feedback, picture("d"), picture("e"), picture("f"));
         assertEquals(6, grid.getAdapter().getCount());
         assertEquals(View.GONE, grid.getAdapter().getView(5, null, grid).findViewById(R.id.ivImg).getVisibility());
+        // No place is left to pick into.
+        while (shadowOf(feedback).getNextStartedActivityForResult() != null) {
+            // the screens started before
+        }
+        feedback.findViewById(R.id.ivAddImg).performClick();
+        assertNull(shadowOf(feedback).getNextStartedActivityForResult());
 
+        // A failed upload can be sent again.
+        System.setProperty("delivery.feedback", server.baseUrl() + "missing/AddFeedBack.aspx");
+        feedback.findViewById(R.id.btnOK).performClick();
+        await("the failure", () -> feedback.findViewById(R.id.btnOK).isClickable());
+        assertTrue(server.feedback().isEmpty());
+        System.setProperty("delivery.feedback", server.baseUrl() + "AddFeedBack.aspx");
         feedback.findViewById(R.id.btnOK).performClick();
         awaitToast("上传成功");
         assertTrue(feedback.isFinishing());
@@ -248,6 +261,17 @@ public class MoreJobsTest extends AppTest {
         assertEquals("体验问题", kept.get("type"));
         assertEquals("地图定位不准", kept.get("content"));
         assertEquals(5, ((Map<?, ?>) kept.get("pictures")).size());
+    }
+
+    @Test
+    public void failingRepliesShowAMessage() throws Exception {
+        signIn();
+        repliesFail();
+        showsTheFailure(MessageActivity.class);
+        showsTheFailure(MyEvaluateActivity.class);
+        showsTheFailure(MyInComeActivity.class);
+        showsTheFailure(RuleActivity.class);
+        showsTheFailure(TaskSettingActivity.class);
     }
 
     @Test

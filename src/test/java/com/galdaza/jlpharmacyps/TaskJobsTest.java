@@ -5,15 +5,18 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.galdaza.jlpharmacyps.activity.MyTaskActivity;
 import com.galdaza.jlpharmacyps.activity.TaskCancelActivity;
 import com.galdaza.jlpharmacyps.activity.TaskCompleteActivity;
+import com.galdaza.jlpharmacyps.activity.TaskInfoNoActivity;
 import com.galdaza.jlpharmacyps.activity.TaskInfoYesActivity;
 import com.galdaza.jlpharmacyps.activity.TaskReturningActivity;
 import com.galdaza.jlpharmacyps.bean.GetTaskInfo;
@@ -27,10 +30,18 @@ import com.galdaza.jlpharmacyps.utils.MyToken;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -248,5 +259,113 @@ public class TaskJobsTest extends AppTest {
         TaskCancelActivity cancel = Robolectric.buildActivity(TaskCancelActivity.class).setup().get();
         await("the empty list", () -> count((ListView) cancel.findViewById(R.id.lvTask)) == 0);
         assertEquals(View.VISIBLE, cancel.findViewById(R.id.ivEmpty).getVisibility());
+    }
+
+    @Test
+    public void failingRepliesOnTheTaskScreensShowAMessage() throws Exception {
+        setPosition(113.3245, 23.1375);
+        MyTaskActivity tasks = myTasks();
+        ListView waiting = page(tasks, TaskWaitingFragment.class);
+        await("the waiting tab", () -> count(waiting) == 2);
+        ViewPager pager = tasks.findViewById(R.id.vpGoodsActivity);
+        pager.setCurrentItem(1);
+        ListView delivering = page(tasks, TaskDistributioningFragment.class);
+        await("the delivering tab", () -> count(delivering) == 2);
+
+        repliesFail();
+        ShadowToast.reset();
+        row(waiting, 0, null).findViewById(R.id.btnButtonText).performClick();
+        awaitToast("数据获取失败,请重试");
+        ShadowToast.reset();
+        row(delivering, 0, null).findViewById(R.id.btnButtonText).performClick();
+        awaitToast("数据获取失败,请重试");
+        assertEquals(2, count(delivering));
+
+        MyTaskActivity again = showsTheFailure(MyTaskActivity.class);
+        ShadowToast.reset();
+        ((ViewPager) again.findViewById(R.id.vpGoodsActivity)).setCurrentItem(2);
+        awaitToast("数据获取失败,请重试");
+        showsTheFailure(TaskCancelActivity.class);
+        showsTheFailure(TaskCompleteActivity.class);
+        // With no task loaded, the map and the phone have nothing to show.
+        TaskInfoYesActivity yes = showsTheFailure(TaskInfoYesActivity.class);
+        yes.findViewById(R.id.ivMap).performClick();
+        yes.findViewById(R.id.tvReceivePhone).performClick();
+        TaskInfoNoActivity no = showsTheFailure(TaskInfoNoActivity.class);
+        no.findViewById(R.id.ivMap).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void twoQuickTapsEachActOnTheirOwnTask() throws Exception {
+        setPosition(113.3245, 23.1375);
+        MyTaskActivity tasks = myTasks();
+        ListView waiting = page(tasks, TaskWaitingFragment.class);
+        await("the waiting tab", () -> count(waiting) == 2);
+        row(waiting, 0, null).findViewById(R.id.btnButtonText).performClick();
+        row(waiting, 1, null).findViewById(R.id.btnButtonText).performClick();
+        await("both picked up", () -> count(waiting) == 0);
+
+        ((ViewPager) tasks.findViewById(R.id.vpGoodsActivity)).setCurrentItem(1);
+        ListView delivering = page(tasks, TaskDistributioningFragment.class);
+        await("the delivering tab", () -> count(delivering) == 4);
+        int first = (int) delivering.getAdapter().getItemId(0);
+        int second = (int) delivering.getAdapter().getItemId(1);
+        row(delivering, 0, null).findViewById(R.id.btnButtonText).performClick();
+        row(delivering, 1, null).findViewById(R.id.btnButtonText).performClick();
+        await("both finished", () -> count(delivering) == 2);
+        for (int i = 0; i < 2; i++) {
+            assertNotEquals(first, (int) delivering.getAdapter().getItemId(i));
+            assertNotEquals(second, (int) delivering.getAdapter().getItemId(i));
+        }
+    }
+
+    @Test
+    public void aReplyAfterMyTasksClosedIsDropped() throws Exception {
+        setPosition(113.3245, 23.1375);
+        MyTaskActivity tasks = myTasks();
+        ActivityController<?> controller = last;
+        ((ViewPager) tasks.findViewById(R.id.vpGoodsActivity)).setCurrentItem(1);
+        ListView waiting = page(tasks, TaskWaitingFragment.class);
+        ListView delivering = page(tasks, TaskDistributioningFragment.class);
+        await("both tabs", () -> count(waiting) == 2 && count(delivering) == 2);
+        ListAdapter waitingBefore = waiting.getAdapter();
+        ListAdapter deliveringBefore = delivering.getAdapter();
+        HomeJobsTest.pull((SwipeRefreshLayout) waiting.getParent());
+        HomeJobsTest.pull((SwipeRefreshLayout) delivering.getParent());
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        await("the replies", () -> System.currentTimeMillis() > end);
+        assertSame(waitingBefore, waiting.getAdapter());
+        assertSame(deliveringBefore, delivering.getAdapter());
+    }
+
+    @Test
+    public void listsShownAgainStartFromTheirFirstPage() throws Exception {
+        setPosition(113.3245, 23.1375);
+        signIn();
+        for (Class<? extends Activity> type : java.util.Arrays.asList(TaskCancelActivity.class, TaskReturningActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
+            ListView list = controller.get().findViewById(R.id.lvTask);
+            await("the list", () -> count(list) == 1);
+            scrollToBottom(list);
+            awaitReply();
+            controller.pause().stop().restart().start().resume();
+            awaitReply();
+            assertEquals(1, count(list));
+        }
+    }
+
+    @Test
+    public void leavingBeforeAFixStopsLocating() {
+        for (Class<? extends Activity> type : java.util.Arrays.asList(TaskCancelActivity.class, TaskInfoYesActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
+            awaitToast("网络无法连接，定位失败！");
+            controller.pause().stop().destroy();
+            int toasts = ShadowToast.shownToastCount();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertEquals(toasts, ShadowToast.shownToastCount());
+        }
     }
 }

@@ -111,7 +111,10 @@ public class TaskCompleteFragment extends BaseLazyFragment {
                     }
                     break;
                 case 1:
-                    srl.setRefreshing(false);
+                    // The screen may have closed since the refresh began.
+                    if (srl != null) {
+                        srl.setRefreshing(false);
+                    }
                     break;
             }
         }
@@ -188,6 +191,10 @@ public class TaskCompleteFragment extends BaseLazyFragment {
         call.enqueue(new Callback<GetTaskList>() {
             @Override
             public void onResponse(Call<GetTaskList> call, Response<GetTaskList> response) {
+                // A reply that comes after the screen has closed is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response == null || response.body() == null) {
                     responseFail();
                     WeiboDialogUtils.closeDialog(loading);

@@ -117,7 +117,10 @@ public class TaskDistributioningFragment extends BaseLazyFragment {
                     }
                     break;
                 case 1:
-                    srl.setRefreshing(false);
+                    // The screen may have closed since the refresh began.
+                    if (srl != null) {
+                        srl.setRefreshing(false);
+                    }
                     break;
             }
         }
@@ -194,6 +197,10 @@ public class TaskDistributioningFragment extends BaseLazyFragment {
         call.enqueue(new Callback<GetTaskList>() {
             @Override
             public void onResponse(Call<GetTaskList> call, Response<GetTaskList> response) {
+                // A reply that comes after the screen has closed is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response == null || response.body() == null) {
                     responseFail();
                     WeiboDialogUtils.closeDialog(loading);
@@ -237,12 +244,9 @@ public class TaskDistributioningFragment extends BaseLazyFragment {
 
                             }
                         }
-                        // Runs only on status 0, after both full and load-more results, while the
-                        // screen is still open.
+                        // Runs only on status 0, after both full and load-more results.
                         MyTaskActivity myTaskActivity = (MyTaskActivity) getActivity();
-                        if (myTaskActivity != null) {
-                            myTaskActivity.reLoadMsg();
-                        }
+                        myTaskActivity.reLoadMsg();
                     } else {
                         showToast(response.body().getMes());
                         WeiboDialogUtils.closeDialog(loading);
@@ -381,6 +385,9 @@ public class TaskDistributioningFragment extends BaseLazyFragment {
         call.enqueue(new Callback<TaskFinish>() {
             @Override
             public void onResponse(Call<TaskFinish> call, Response<TaskFinish> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response == null || response.body() == null) {
                     responseFail();
                     WeiboDialogUtils.closeDialog(loading);
@@ -401,9 +408,7 @@ public class TaskDistributioningFragment extends BaseLazyFragment {
                         // loading dialog loadData left.
                         WeiboDialogUtils.closeDialog(loading);
                         MyTaskActivity myTaskActivity = (MyTaskActivity) getActivity();
-                        if (myTaskActivity != null) {
-                            myTaskActivity.reLoadMsg();
-                        }
+                        myTaskActivity.reLoadMsg();
                     } else {
                         showToast(response.body().getMes());
                         WeiboDialogUtils.closeDialog(loading);

@@ -147,6 +147,11 @@ public class TaskWaitingFragment extends BaseLazyFragment
             @Override
             public void onResponse(Call<GetTaskList> call, Response<GetTaskList> response)
             {
+                // A reply that comes after the screen has closed is dropped.
+                if (getActivity() == null)
+                {
+                    return;
+                }
                 if (response == null || response.body() == null)
                 {
                     responseFail();
@@ -206,12 +211,9 @@ public class TaskWaitingFragment extends BaseLazyFragment
                         }
                     }
                     // The activity's message count is refreshed after every successful load, first
-                    // page or later, while the screen is still open.
+                    // page or later.
                     MyTaskActivity myTaskActivity = (MyTaskActivity) getActivity();
-                    if (myTaskActivity != null)
-                    {
-                        myTaskActivity.reLoadMsg();
-                    }
+                    myTaskActivity.reLoadMsg();
                 } else
                 {
                     showToast(response.body().getMes());
@@ -269,7 +271,11 @@ public class TaskWaitingFragment extends BaseLazyFragment
                 // Sent by the refresh listener's delayed thread. The handler posts to the main
                 // thread, where the view may be touched.
                 case 1:
-                    srl.setRefreshing(false);
+                    // The screen may have closed since the refresh began.
+                    if (srl != null)
+                    {
+                        srl.setRefreshing(false);
+                    }
                     break;
             }
 
@@ -334,6 +340,10 @@ public class TaskWaitingFragment extends BaseLazyFragment
             @Override
             public void onResponse(Call<TaskTake> call, Response<TaskTake> response)
             {
+                if (getActivity() == null)
+                {
+                    return;
+                }
                 if (response == null || response.body() == null)
                 {
                     responseFail();
@@ -354,12 +364,8 @@ public class TaskWaitingFragment extends BaseLazyFragment
                     }
                     showToast("操作成功");
                     WeiboDialogUtils.closeDialog(loading);
-                    // A reply that comes after the screen has closed has no activity to update.
                     MyTaskActivity myTaskActivity = (MyTaskActivity) getActivity();
-                    if (myTaskActivity != null)
-                    {
-                        myTaskActivity.reLoadMsg();
-                    }
+                    myTaskActivity.reLoadMsg();
                 } else
                 {
                     showToast(response.body().getMes());
