@@ -68,11 +68,14 @@ public abstract class AppTest {
 
     /** From now on the app's requests find no server at all. */
     protected static void networkDown() throws Exception {
-        int port;
+        serveFrom(nowhere());
+    }
+
+    /** An address on this machine where no server listens. */
+    protected static String nowhere() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/delivery/";
         }
-        serveFrom("http://127.0.0.1:" + port + "/delivery/");
     }
 
     /** Points the app's requests at baseUrl. */

@@ -215,6 +215,8 @@ public class MoreJobsTest extends AppTest {
 
     @Test
     public void feedbackUploadsTypeTextAndUpToFivePictures() throws Exception {
+        // A fix, so that home's search for one shows no toasts meanwhile.
+        setPosition(113.3245, 23.1375);
         signIn().findViewById(R.id.tvFeedBack).performClick();
         FeedBackActivity feedback = next(FeedBackActivity.class);
 
@@ -249,7 +251,7 @@ public class MoreJobsTest extends AppTest {
         assertNull(shadowOf(feedback).getNextStartedActivityForResult());
 
         // A failed upload can be sent again.
-        System.setProperty("delivery.feedback", server.baseUrl() + "missing/AddFeedBack.aspx");
+        System.setProperty("delivery.feedback", nowhere() + "AddFeedBack.aspx");
         feedback.findViewById(R.id.btnOK).performClick();
         await("the failure", () -> feedback.findViewById(R.id.btnOK).isClickable());
         assertTrue(server.feedback().isEmpty());

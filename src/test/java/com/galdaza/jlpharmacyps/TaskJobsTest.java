@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -282,9 +283,11 @@ public class TaskJobsTest extends AppTest {
         assertEquals(2, count(delivering));
 
         MyTaskActivity again = showsTheFailure(MyTaskActivity.class);
-        ShadowToast.reset();
-        ((ViewPager) again.findViewById(R.id.vpGoodsActivity)).setCurrentItem(2);
-        awaitToast("数据获取失败,请重试");
+        for (int tab = 1; tab <= 2; tab++) {
+            ShadowToast.reset();
+            ((ViewPager) again.findViewById(R.id.vpGoodsActivity)).setCurrentItem(tab);
+            awaitToast("数据获取失败,请重试");
+        }
         showsTheFailure(TaskCancelActivity.class);
         showsTheFailure(TaskCompleteActivity.class);
         // With no task loaded, the map and the phone have nothing to show.
@@ -293,6 +296,10 @@ public class TaskJobsTest extends AppTest {
         yes.findViewById(R.id.tvReceivePhone).performClick();
         TaskInfoNoActivity no = showsTheFailure(TaskInfoNoActivity.class);
         no.findViewById(R.id.ivMap).performClick();
+        ShadowToast.reset();
+        no.findViewById(R.id.btnTaskGet).performClick();
+        awaitToast("数据获取失败,请重试");
+        assertFalse(no.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
