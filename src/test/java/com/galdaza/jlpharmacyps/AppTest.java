@@ -29,6 +29,7 @@ import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import deliveryserver.DeliveryServer;
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -45,6 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected static DeliveryServer server;
+
+    /** The app's requests go out through this client, so a test can wait for them to end. */
+    private static final OkHttpClient client = new OkHttpClient();
 
     /** The controller of the activity that next or awaitNext created last. */
     protected static ActivityController<?> last;
@@ -82,12 +86,13 @@ public abstract class AppTest {
     protected static void serveFrom(String baseUrl) throws Exception {
         Field field = RetrofitService.class.getDeclaredField("retrofitInterface");
         field.setAccessible(true);
-        field.set(null, new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).build().create(RetrofitInterface.class));
+        field.set(null, new Retrofit.Builder().baseUrl(baseUrl).client(client).addConverterFactory(GsonConverterFactory.create()).build().create(RetrofitInterface.class));
     }
 
     /** Lets the replies still on their way arrive while this test's screens are up. */
     @After
     public void drainReplies() throws InterruptedException {
+        await("the requests still running", () -> client.dispatcher().runningCallsCount() == 0);
         for (int i = 0; i < 5; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(30);
