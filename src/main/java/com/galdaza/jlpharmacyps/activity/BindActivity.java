@@ -183,9 +183,8 @@ public class BindActivity extends BaseActivity{
                         timer.cancel();
                     }
                     showToast("绑定成功");
-                    // Mode 0 is MODE_PRIVATE. "jlpps_type" is set to "绑定" to mark a session that
-                    // came from binding.
-                    SharedPreferences shared = getSharedPreferences("jlppsToken", 0);
+                    // "jlpps_type" is set to "绑定" to mark a session that came from binding.
+                    SharedPreferences shared = getSharedPreferences("jlppsToken", MODE_PRIVATE);
                     SharedPreferences.Editor editor = shared.edit();
                     editor.putString("jlpps_type", "绑定");
                     editor.putString("jlpps_token", token);

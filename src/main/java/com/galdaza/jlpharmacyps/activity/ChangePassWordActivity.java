@@ -104,7 +104,7 @@ public class ChangePassWordActivity extends BaseActivity {
                     responseFail();
                 } else if (response.body().getStatus() == 0) {
                     showToast("修改成功,请重新登录");
-                    SharedPreferences shared = getSharedPreferences("jlppsToken", 0);
+                    SharedPreferences shared = getSharedPreferences("jlppsToken", MODE_PRIVATE);
                     SharedPreferences.Editor editor = shared.edit();
                     // Blanking the stored token forces a fresh login. "jlpps_type" is left
                     // unchanged.

@@ -271,7 +271,7 @@ public class ChangePhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<SendMobileUnbindCode> call, Throwable t) {
+            public void onFailure(Call<SendMobileUnbindCode> call, Throwable t) {
                 tvGetCode.setClickable(true);
                 WeiboDialogUtils.closeDialog(loading);
 

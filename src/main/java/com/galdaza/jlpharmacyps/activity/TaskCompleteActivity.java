@@ -60,7 +60,7 @@ public class TaskCompleteActivity extends BaseActivity {
     private int id;
     @Override
     protected void initViewsAndEvents() {
-        token = (new MyToken(this)).getToken();
+        token = new MyToken(this).getToken();
         // Pages are 1-based. A pull-to-refresh resets the page to 1, and each load-more adds one.
         page = 1;
         state = "ywc";
@@ -121,9 +121,9 @@ public class TaskCompleteActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 switch (scrollState){
-                    // 0 is SCROLL_STATE_IDLE, so the next page is requested only when scrolling
-                    // stops with the last row in view.
-                    case 0:
+                    // The next page is requested only when scrolling stops with the last row in
+                    // view.
+                    case SCROLL_STATE_IDLE:
                         if(isBottom){
                             page++;
                             loadData(true);

@@ -412,7 +412,6 @@ public class TaskInfoYesActivity extends BaseActivity {
         dialog.getWindow().setContentView(layout);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-        TextView view1 = (TextView) layout.findViewById(R.id.tvTitle);
         Button btnSure = (Button) layout.findViewById(R.id.btnSure);
         Button btnCancle = (Button) layout.findViewById(R.id.btnCancle);
         // Confirming does not dismiss the dialog. On success SetReturn() finishes the activity,
@@ -444,7 +443,6 @@ public class TaskInfoYesActivity extends BaseActivity {
         dialog.getWindow().setContentView(layout);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-        TextView view1 = (TextView) layout.findViewById(R.id.tvTitle);
         Button btnSure = (Button) layout.findViewById(R.id.btnSure);
         Button btnCancle = (Button) layout.findViewById(R.id.btnCancle);
         // Confirming does not dismiss the dialog. On success SetCancel() finishes the activity,

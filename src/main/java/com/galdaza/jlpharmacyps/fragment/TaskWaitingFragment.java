@@ -254,7 +254,7 @@ public class TaskWaitingFragment extends BaseLazyFragment
 
     private Handler mHandler = new Handler()
     {
-        public void handleMessage(android.os.Message msg)
+        public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
             switch (msg.what)
@@ -416,7 +416,7 @@ public class TaskWaitingFragment extends BaseLazyFragment
                 // Inflated without a parent. The holder is stored in the tag so recycled views
                 // skip the findViewById calls.
                 view = LayoutInflater.from(getContext()).inflate(R.layout.item_orderlist, null);
-                TaskWaitingFragment.TaskAdapter.TaskHolder holder = new TaskWaitingFragment.TaskAdapter.TaskHolder();
+                TaskHolder holder = new TaskHolder();
 
                 holder.ivIsCOD = (TextView) view.findViewById(R.id.ivIsCOD);
                 holder.tvTimeInfo = (TextView) view.findViewById(R.id.tvTimeInfo);
@@ -430,7 +430,7 @@ public class TaskWaitingFragment extends BaseLazyFragment
                 view.setTag(holder);
 
             }
-            TaskWaitingFragment.TaskAdapter.TaskHolder holder = (TaskWaitingFragment.TaskAdapter.TaskHolder) view.getTag();
+            TaskHolder holder = (TaskHolder) view.getTag();
             final GetTaskList.GetTaskListRes item = getItem(position);
 
             //设置是否在线支付
