@@ -65,7 +65,7 @@ public class TaskJobsTest extends AppTest {
         return next(MyTaskActivity.class);
     }
 
-    private static GetTaskInfo.GetTaskListRes info(int id) throws Exception {
+    private static GetTaskInfo.GetTaskInfoRes info(int id) throws Exception {
         String token = new MyToken(RuntimeEnvironment.getApplication()).getToken();
         return RetrofitService.getInstance().getTaskInfo(token, id, null, null, "android").execute().body().getRes();
     }

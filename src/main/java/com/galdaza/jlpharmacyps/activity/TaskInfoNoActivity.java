@@ -75,8 +75,8 @@ public class TaskInfoNoActivity extends BaseActivity {
     private Dialog loading;
     private LocationClient client;
     private int id;
-    private GetTaskInfo.GetTaskListRes res;
-    private List<GetTaskInfo.GetTaskListRes.GetTaskInfoProductList> productList;
+    private GetTaskInfo.GetTaskInfoRes res;
+    private List<GetTaskInfo.GetTaskInfoRes.GetTaskInfoProductList> productList;
     private String x;
     private String y;
     @Override
@@ -107,8 +107,8 @@ public class TaskInfoNoActivity extends BaseActivity {
      * does not affect an adapter that already exists.
      */
     private class rvAdapter extends RecyclerView.Adapter<rvAdapter.RecHolder>{
-        private List<GetTaskInfo.GetTaskListRes.GetTaskInfoProductList> productList;
-        public  rvAdapter(List<GetTaskInfo.GetTaskListRes.GetTaskInfoProductList> productList){
+        private List<GetTaskInfo.GetTaskInfoRes.GetTaskInfoProductList> productList;
+        public  rvAdapter(List<GetTaskInfo.GetTaskInfoRes.GetTaskInfoProductList> productList){
             this.productList = productList;
         }
         @Override

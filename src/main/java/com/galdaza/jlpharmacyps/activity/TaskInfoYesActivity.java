@@ -134,7 +134,7 @@ public class TaskInfoYesActivity extends BaseActivity {
     TextView tvSendAddress;
     @BindView(R.id.tvSendDistance)
     TextView tvSendDistance;
-    private List<GetTaskInfo.GetTaskListRes.GetTaskInfoProductList> productList;
+    private List<GetTaskInfo.GetTaskInfoRes.GetTaskInfoProductList> productList;
     @BindView(R.id.rvImgList)
     RecyclerView rvImgList;
     private String token;
@@ -152,7 +152,7 @@ public class TaskInfoYesActivity extends BaseActivity {
     ImageView ivMap;
     @BindView(R.id.ibBack)
     ImageButton ibBack;
-    private GetTaskInfo.GetTaskListRes res;
+    private GetTaskInfo.GetTaskInfoRes res;
     private int id;
     private Dialog loading;
     private int HasSD;//是否完成任务
@@ -729,9 +729,9 @@ public class TaskInfoYesActivity extends BaseActivity {
      * Horizontal list of product images with their quantities, backed by the list passed in.
      */
     private class rvAdapter extends RecyclerView.Adapter<rvAdapter.RecHolder> {
-        private List<GetTaskInfo.GetTaskListRes.GetTaskInfoProductList> productList;
+        private List<GetTaskInfo.GetTaskInfoRes.GetTaskInfoProductList> productList;
 
-        public rvAdapter(List<GetTaskInfo.GetTaskListRes.GetTaskInfoProductList> productList) {
+        public rvAdapter(List<GetTaskInfo.GetTaskInfoRes.GetTaskInfoProductList> productList) {
             this.productList = productList;
         }
 

@@ -66,7 +66,7 @@ public class TaskSettingActivity extends BaseActivity {
     private String type;
     private String token;
     private boolean isFirst = true;
-    private List<GetDeliveryTaskRecommendTypeList.GetDeliveryTaskRecommendTypeListtRes> res;
+    private List<GetDeliveryTaskRecommendTypeList.GetDeliveryTaskRecommendTypeListRes> res;
     private List<GetDeliveryTaskVehicleList.GetDeliveryTaskVehicleListRes> productList;
     private YXTJAdapter yxtjAdapter;
     private JTGJAdapter jtgjAdapter;
@@ -346,7 +346,7 @@ public class TaskSettingActivity extends BaseActivity {
         }
 
         @Override
-        public GetDeliveryTaskRecommendTypeList.GetDeliveryTaskRecommendTypeListtRes getItem(int position) {
+        public GetDeliveryTaskRecommendTypeList.GetDeliveryTaskRecommendTypeListRes getItem(int position) {
             return res.get(position);
         }
 
@@ -367,7 +367,7 @@ public class TaskSettingActivity extends BaseActivity {
                 convertView.setTag(holder);
             }
             holder = (ResHolder) convertView.getTag();
-            GetDeliveryTaskRecommendTypeList.GetDeliveryTaskRecommendTypeListtRes pur = getItem(position);
+            GetDeliveryTaskRecommendTypeList.GetDeliveryTaskRecommendTypeListRes pur = getItem(position);
             holder.tvName.setText("" + pur.getName());
             // Only the selected row shows the mark. INVISIBLE keeps the icon's space, so the row
             // layout does not shift.

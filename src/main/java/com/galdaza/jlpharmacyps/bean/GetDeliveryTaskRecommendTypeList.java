@@ -7,20 +7,20 @@ import java.util.List;
  */
 public class GetDeliveryTaskRecommendTypeList extends DefaultBean {
 
-    private List<GetDeliveryTaskRecommendTypeListtRes> res;
+    private List<GetDeliveryTaskRecommendTypeListRes> res;
 
-    public List<GetDeliveryTaskRecommendTypeListtRes> getRes() {
+    public List<GetDeliveryTaskRecommendTypeListRes> getRes() {
         return res;
     }
 
-    public void setRes(List<GetDeliveryTaskRecommendTypeListtRes> res) {
+    public void setRes(List<GetDeliveryTaskRecommendTypeListRes> res) {
         this.res = res;
     }
 
     /**
      * A kind's name.
      */
-    public static class GetDeliveryTaskRecommendTypeListtRes {
+    public static class GetDeliveryTaskRecommendTypeListRes {
 
         private String Name;
 

@@ -10,7 +10,7 @@ public class GetTaskInfo {
 
     private int status;
     private String mes;
-    private GetTaskListRes res;
+    private GetTaskInfoRes res;
 
     public int getStatus() {
         return status;
@@ -28,19 +28,18 @@ public class GetTaskInfo {
         this.mes = mes;
     }
 
-    public GetTaskListRes getRes() {
+    public GetTaskInfoRes getRes() {
         return res;
     }
 
-    public void setRes(GetTaskListRes res) {
+    public void setRes(GetTaskInfoRes res) {
         this.res = res;
     }
 
     /**
-     * This type shares its simple name with GetTaskList.GetTaskListRes, but the two are unrelated
-     * types with different members. Qualify the import so the wrong one is not picked up.
+     * One task in full: its order, both ends, the actions the server allows and its products.
      */
-    public static class GetTaskListRes {
+    public static class GetTaskInfoRes {
 
         /**
          * Prices, dates, distances and coordinates are kept as Strings exactly as set. Nothing

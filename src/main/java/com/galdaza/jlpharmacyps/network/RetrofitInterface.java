@@ -76,7 +76,7 @@ public interface RetrofitInterface {
     Call<GetTaskInfo> getTaskInfo(@Query("token") String token, @Query("id") int id, @Query("x") String x, @Query("y") String y, @Query("pt") String pt);
 
     @GET("SendMobileCodeToShopAdmin.aspx")
-    Call<SendMobileCodeToShopAdmin> sendMobileCodeToShopAdmin(@Query("phone") String obj, @Query("pt") String pt);
+    Call<SendMobileCodeToShopAdmin> sendMobileCodeToShopAdmin(@Query("phone") String phone, @Query("pt") String pt);
 
     @GET("UploadPosition.aspx")
     Call<DefaultBean> uploadPosition(@Query("token") String token, @Query("x") String x, @Query("y") String y, @Query("pt") String pt);
@@ -91,7 +91,7 @@ public interface RetrofitInterface {
     Call<MobileUnbindValid> mobileUnbindValid(@Query("token") String token, @Query("authcode") String authcode, @Query("obj") int obj, @Query("pt") String pt);
 
     @GET("SendMobileCodeToBind.aspx")
-    Call<SendMobileCodeToBind> sendMobileCodeToBind(@Query("phone") String obj, @Query("pt") String pt);
+    Call<SendMobileCodeToBind> sendMobileCodeToBind(@Query("phone") String phone, @Query("pt") String pt);
 
     @GET("MobileChangeBind.aspx")
     Call<MobileChangeBind> mobileChangeBind(@Query("token") String token, @Query("authcode") String authcode, @Query("obj") int obj, @Query("newphone") String newphone, @Query("newauthcode") String newauthcode, @Query("newobj") int newobj, @Query("pt") String pt);
@@ -143,7 +143,7 @@ public interface RetrofitInterface {
     Call<DefaultBean> modifyAdminPassword(@Query("token") String token, @Query("pt") String pt,@Field("password") String password, @Field("oldpassword") String oldpassword);
 
     @GET("SendMobileCodeToBind.aspx")
-    Call<SendMobileCodeToBind> sendMobileCodeToBind2(@Query("token") String token, @Query("phone") String name);
+    Call<SendMobileCodeToBind> sendMobileCodeToBind2(@Query("token") String token, @Query("phone") String phone);
 
     @GET("BindMobile.aspx")
     Call<DefaultBean> bindMobile(@Query("token") String token, @Query("phone") String phone, @Query("authcode") String authcode, @Query("obj") int obj);

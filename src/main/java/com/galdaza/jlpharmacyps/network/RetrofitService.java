@@ -101,8 +101,8 @@ public class RetrofitService {
         return retrofitInterface.getTaskInfo(token, id, x, y, pt);
     }
 
-    public Call<SendMobileCodeToShopAdmin> sendMobileCodeToShopAdmin(String obj, String pt) {
-        return retrofitInterface.sendMobileCodeToShopAdmin(obj, pt);
+    public Call<SendMobileCodeToShopAdmin> sendMobileCodeToShopAdmin(String phone, String pt) {
+        return retrofitInterface.sendMobileCodeToShopAdmin(phone, pt);
     }
 
     public Call<DefaultBean> uploadPosition(String token, String x, String y, String pt) {
@@ -121,8 +121,8 @@ public class RetrofitService {
         return retrofitInterface.mobileUnbindValid(token, authcode, obj, pt);
     }
 
-    public Call<SendMobileCodeToBind> sendMobileCodeToBind(String obj, String pt) {
-        return retrofitInterface.sendMobileCodeToBind(obj, pt);
+    public Call<SendMobileCodeToBind> sendMobileCodeToBind(String phone, String pt) {
+        return retrofitInterface.sendMobileCodeToBind(phone, pt);
     }
 
     public Call<MobileChangeBind> mobileChangeBind(String token, String authcode, int obj, String newphone, String newauthcode, int newobj, String pt) {
@@ -189,8 +189,8 @@ public class RetrofitService {
         return retrofitInterface.modifyAdminPassword(token,pt,password,oldpassword);
     }
 
-    public Call<SendMobileCodeToBind> sendMobileCodeToBind2(String token,String name){
-        return retrofitInterface.sendMobileCodeToBind2(token,name);
+    public Call<SendMobileCodeToBind> sendMobileCodeToBind2(String token,String phone){
+        return retrofitInterface.sendMobileCodeToBind2(token,phone);
     }
 
     public Call<DefaultBean> bindMobile(String token,String phone,String authcode, int obj){
