@@ -38,7 +38,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 to J4, J16, J17, J22 and J23: signing in and the account's jobs.
+ * Signing in, binding a phone, changing the password and the phone, push and the version.
  */
 public class AccountJobsTest extends AppTest {
 

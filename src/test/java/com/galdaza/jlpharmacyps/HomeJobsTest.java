@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5 to J8, J20 and J21: taking orders, recommended tasks, grabbing, the map and the test screens.
+ * Taking orders, recommended tasks, grabbing, the map and the test screens.
  */
 public class HomeJobsTest extends AppTest {
 

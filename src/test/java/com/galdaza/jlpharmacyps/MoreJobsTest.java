@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12 to J15, J18 and J19: messages, evaluations, income, task settings, feedback and help.
+ * Messages, evaluations, income, task settings, feedback and help.
  */
 public class MoreJobsTest extends AppTest {
 

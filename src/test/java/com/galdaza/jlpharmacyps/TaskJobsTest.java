@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9 to J11: my tasks, the actions on a grabbed task and the more screens.
+ * My tasks, the actions on a grabbed task and the more screens.
  */
 public class TaskJobsTest extends AppTest {
 
