@@ -87,7 +87,7 @@ public class BindActivity extends BaseActivity{
         btnTure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChangeBiind();
+                ChangeBind();
             }
         });
 
@@ -165,7 +165,7 @@ public class BindActivity extends BaseActivity{
         });
     }
 
-    private void ChangeBiind() {
+    private void ChangeBind() {
         Dialog loading = WeiboDialogUtils.createLoadingDialog(this, "请稍等...");
         // Concatenating with "" turns the Editable into a String. objBind is still 0 if no code
         // request has succeeded yet.

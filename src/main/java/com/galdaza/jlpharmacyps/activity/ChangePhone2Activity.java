@@ -90,7 +90,7 @@ public class ChangePhone2Activity extends BaseActivity{
         btnTure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChangeBiind();
+                ChangeBind();
             }
         });
 
@@ -162,7 +162,7 @@ public class ChangePhone2Activity extends BaseActivity{
         });
     }
 
-    private void ChangeBiind() {
+    private void ChangeBind() {
         Dialog loading = WeiboDialogUtils.createLoadingDialog(this, "请稍等...");
         // Sends both the old-number proof and the new-number proof, plus the platform. objBind is
         // 0 if no code request for the new number has succeeded.

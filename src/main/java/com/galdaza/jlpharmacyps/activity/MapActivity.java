@@ -47,8 +47,8 @@ public class MapActivity extends BaseActivity {
     private String mCurrentCity;
     private String mCurrentStreet;
     private String mCurrentAddress;
-    private float mCurrentAccracy;
-    public MyLocationListenner myListener = new MyLocationListenner();
+    private float mCurrentAccuracy;
+    public MyLocationListener myListener = new MyLocationListener();
     private Dialog locLoading;
 
     private BaiduMap mBaiduMap;
@@ -150,7 +150,7 @@ public class MapActivity extends BaseActivity {
     /**
      * 定位监听
      */
-    public class MyLocationListenner implements BDLocationListener {
+    public class MyLocationListener implements BDLocationListener {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
@@ -164,7 +164,7 @@ public class MapActivity extends BaseActivity {
             mCurrentCity = location.getCity();
             mCurrentStreet = location.getStreet();
             mCurrentAddress = location.getAddrStr();
-            mCurrentAccracy = location.getRadius();
+            mCurrentAccuracy = location.getRadius();
 
             location(Double.parseDouble(mCurrentLat),
                     Double.parseDouble(mCurrentLon));

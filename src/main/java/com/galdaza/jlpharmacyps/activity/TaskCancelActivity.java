@@ -93,7 +93,7 @@ public class TaskCancelActivity extends BaseActivity {
 
     private void getLocation() {
         client = new LocationClient(getApplicationContext());
-        client.registerLocationListener(new MyLocationLitener());
+        client.registerLocationListener(new MyLocationListener());
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
         option.setAddrType("all");
@@ -227,7 +227,7 @@ public class TaskCancelActivity extends BaseActivity {
     /**
      * On a fix, stores the coordinates and sends message 0 so handler loads the first page.
      */
-    private class MyLocationLitener implements BDLocationListener {
+    private class MyLocationListener implements BDLocationListener {
 
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {

@@ -73,7 +73,7 @@ public class TaskCompleteActivity extends BaseActivity {
 
     private void getLocation() {
         client = new LocationClient(getApplicationContext());
-        client.registerLocationListener(new MyLocationLitener());
+        client.registerLocationListener(new MyLocationListener());
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
         option.setAddrType("all");
@@ -328,7 +328,7 @@ public class TaskCompleteActivity extends BaseActivity {
      * A null fix only shows a toast and does not trigger a load. Latitude goes into y and
      * longitude into x, both as strings.
      */
-    private class MyLocationLitener implements BDLocationListener{
+    private class MyLocationListener implements BDLocationListener{
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             if(bdLocation == null){

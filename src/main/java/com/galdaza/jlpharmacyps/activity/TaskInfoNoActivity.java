@@ -282,7 +282,7 @@ public class TaskInfoNoActivity extends BaseActivity {
     public int getContentView() {
         return R.layout.activity_task_info_no;
     }
-    private class MyLocationLitener implements BDLocationListener{
+    private class MyLocationListener implements BDLocationListener{
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             // A null fix only shows a toast. The details stay unloaded and the dialog stays open
@@ -305,7 +305,7 @@ public class TaskInfoNoActivity extends BaseActivity {
      */
     private void getLocation() {
         client = new LocationClient(getApplicationContext());
-        client.registerLocationListener(new MyLocationLitener());
+        client.registerLocationListener(new MyLocationListener());
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
         option.setAddrType("all");

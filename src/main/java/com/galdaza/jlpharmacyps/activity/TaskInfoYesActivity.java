@@ -84,7 +84,7 @@ public class TaskInfoYesActivity extends BaseActivity {
         }
     };
 
-    private class MyLocationLitener implements BDLocationListener {
+    private class MyLocationListener implements BDLocationListener {
 
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
@@ -714,7 +714,7 @@ public class TaskInfoYesActivity extends BaseActivity {
 
     private void getLocation() {
         client = new LocationClient(getApplicationContext());
-        client.registerLocationListener(new MyLocationLitener());
+        client.registerLocationListener(new MyLocationListener());
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
         option.setAddrType("all");

@@ -91,7 +91,7 @@ public class TaskReturningActivity extends BaseActivity {
 
     private void getLocation() {
         client = new LocationClient(getApplicationContext());
-        client.registerLocationListener(new MyLocationLitener());//注册一个实现了该接口的实例
+        client.registerLocationListener(new MyLocationListener());//注册一个实现了该接口的实例
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
         option.setAddrType("all");//设置所需地址类型
@@ -411,7 +411,7 @@ public class TaskReturningActivity extends BaseActivity {
         }
     };
 
-    private class MyLocationLitener implements BDLocationListener {
+    private class MyLocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             // A null fix leaves x, y and the client untouched, so a later fix can still trigger

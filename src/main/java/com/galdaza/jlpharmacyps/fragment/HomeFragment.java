@@ -664,12 +664,12 @@ public class HomeFragment extends BaseFragment {
 
     /**
      * Registers the listener, sets GPS, address and coordinate options, then starts the client.
-     * The fix arrives in MyLocationLitener.
+     * The fix arrives in MyLocationListener.
      */
     private void getLocation() {
         //定位
         client = new LocationClient(getContext());
-        client.registerLocationListener(new MyLocationLitener());
+        client.registerLocationListener(new MyLocationListener());
 
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
@@ -708,7 +708,7 @@ public class HomeFragment extends BaseFragment {
         }
     };
 
-    private class MyLocationLitener implements BDLocationListener {
+    private class MyLocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
 

@@ -242,7 +242,7 @@ public class TaskRecommendFragment extends BaseLazyFragment {
      * 定位功能
      */
 
-    private class MyLocationLitener implements BDLocationListener {
+    private class MyLocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             if (bdLocation == null) {
@@ -263,7 +263,7 @@ public class TaskRecommendFragment extends BaseLazyFragment {
      */
     private void getLocation() {
         client = new LocationClient(getContext());
-        client.registerLocationListener(new MyLocationLitener());
+        client.registerLocationListener(new MyLocationListener());
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true); //设置使用gps
         option.setAddrType("all"); //返回的定位结果包含地址信息
