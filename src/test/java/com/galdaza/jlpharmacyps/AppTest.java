@@ -1,6 +1,7 @@
 package com.galdaza.jlpharmacyps;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -9,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galdaza.jlpharmacyps.activity.HomeActivity;
 import com.galdaza.jlpharmacyps.activity.LoginActivity;
 import com.galdaza.jlpharmacyps.network.RetrofitInterface;
 import com.galdaza.jlpharmacyps.network.RetrofitService;
@@ -162,7 +164,7 @@ public abstract class AppTest {
         location.setLongitude(longitude);
         location.setLatitude(latitude);
         location.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
@@ -178,7 +180,7 @@ public abstract class AppTest {
     /** Signs in as the seed's courier zhangsan and returns the home screen. */
     protected static Activity signIn() {
         typeLogin("zhangsan", "123456");
-        return awaitNext(com.galdaza.jlpharmacyps.activity.HomeActivity.class);
+        return awaitNext(HomeActivity.class);
     }
 
     /** Rows in the list, or -1 before it has an adapter. */

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.galdaza.jlpharmacyps.activity.HomeActivity;
 import com.galdaza.jlpharmacyps.activity.MyTaskActivity;
 import com.galdaza.jlpharmacyps.activity.TaskCancelActivity;
 import com.galdaza.jlpharmacyps.activity.TaskCompleteActivity;
@@ -256,7 +257,7 @@ public class TaskJobsTest extends AppTest {
     public void noCancelledTasksShowTheEmptyPicture() {
         setPosition(113.3245, 23.1375);
         typeLogin("wangwu", "wangwu99");
-        awaitNext(com.galdaza.jlpharmacyps.activity.HomeActivity.class);
+        awaitNext(HomeActivity.class);
         TaskCancelActivity cancel = Robolectric.buildActivity(TaskCancelActivity.class).setup().get();
         await("the empty list", () -> count((ListView) cancel.findViewById(R.id.lvTask)) == 0);
         assertEquals(View.VISIBLE, cancel.findViewById(R.id.ivEmpty).getVisibility());
